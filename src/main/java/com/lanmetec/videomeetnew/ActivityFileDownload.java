@@ -191,9 +191,9 @@ public class ActivityFileDownload extends AppBaseActivity {
                             .setPermissionListener(new PermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
-                                    // URLs without an extension are not downloaded. They are
-                                    // handed to any app that can view them.
-                                    if (!TextUtils.isEmpty(getFileExtension())) {
+                                    // URLs without an extension or with a blocked one are not
+                                    // downloaded. They are handed to any app that can view them.
+                                    if (isAllowedFileExtension()) {
                                         if (!isDownloading) {
                                             // mediaFile is set when a download starts, so later
                                             // taps offer to open the existing file instead of

@@ -673,7 +673,11 @@ public class ActivityQuick extends AppBaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (!TextUtils.isEmpty(roomTitle)) {
-
+                    roomModel = new RoomModel();
+                    roomModel.setRoomname(roomTitle);
+                    roomModel.setUser(SharedPrefUtils.getUserInfo(mActivityContext).getUser());
+                    roomModel.setUserRole("host");
+                    goToJoinMeeting();
                 }
 
             }

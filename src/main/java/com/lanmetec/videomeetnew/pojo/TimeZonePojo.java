@@ -1,0 +1,19 @@
+package com.lanmetec.videomeetnew.pojo;
+
+import java.util.List;
+
+/**
+ * Reply of timezones.php: the zone ids the server accepts.
+ */
+public class TimeZonePojo {
+    private int status;
+    private List<String> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public List<String> getData() {
+        return data;
+    }
+}
