@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lanmetec.videomeetnew.pojo.UserPojo;
+import com.lanmetec.videomeetnew.util.SharedPrefUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +42,25 @@ public abstract class AppTestBase {
                 .putString("dev_api_base_url", backend.baseUrl())
                 .putString("dev_conference_url", backend.baseUrl())
                 .commit();
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+    }
+
+    /** Creates an account on the backend stand-in and stores it as the signed-in user. */
+    protected static UserPojo signedInUser(String user) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("user", user);
+        fields.put("password", "secret1");
+        fields.put("name", user);
+        fields.put("email", user + "@example.com");
+        fields.put("mobile", "");
+        backend.seedAccount(fields);
+        UserPojo pojo = new Gson().fromJson(new Gson().toJson(fields), UserPojo.class);
+        SharedPrefUtils.setUserInfo(context(), pojo);
+        return pojo;
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     protected static Context context() {
