@@ -161,6 +161,16 @@ public class BackendServer {
         plans.get(user.toLowerCase()).putAll(fields);
     }
 
+    /** The feedback entries received (feedback.php), oldest first; no endpoint reads them back. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** The push-token request stored for a device (enable_push_notification.php), or null. */
+    public synchronized Map<String, String> pushToken(String deviceId) {
+        return pushTokens.get(deviceId);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {

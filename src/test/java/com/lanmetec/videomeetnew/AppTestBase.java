@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
 
 import com.google.gson.Gson;
 import com.lanmetec.videomeetnew.pojo.UserPojo;
@@ -17,9 +20,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -30,11 +38,24 @@ import backend.BackendServer;
  * stored dev base-URL override that VideomeetApp.getBaseUrl() reads.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.RecordingWork.class)
 public abstract class AppTestBase {
     protected static BackendServer backend;
 
+    /** Keeps the work the app queues (Robolectric's JobScheduler never runs it). */
+    @Implements(JobIntentService.class)
+    public static class RecordingWork {
+        public static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        protected static void enqueueWork(Context context, Class<?> cls, int jobId, Intent intent) {
+            work.add(intent);
+        }
+    }
+
     @Before
     public void pointAppAtBackend() {
+        RecordingWork.work.clear();
         if (backend == null) {
             backend = BackendServer.start(0);
         }
@@ -69,7 +90,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

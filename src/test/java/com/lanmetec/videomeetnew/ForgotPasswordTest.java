@@ -1,0 +1,85 @@
+package com.lanmetec.videomeetnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ForgotPasswordTest extends AppTestBase {
+
+    @Test
+    public void forgotPasswordByUserNameFromSignIn() {
+        seed("fpuser", "fpuser@example.com", "");
+        ActivitySignIn signIn = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
+        click(signIn.btnForgotPwd);
+        Intent intent = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(ActivityForgotPwd.class.getName(), intent.getComponent().getClassName());
+        ActivityForgotPwd forgot = Robolectric.buildActivity(ActivityForgotPwd.class, intent).setup().get();
+        send(forgot, "FPUser");
+        await(() -> alert() != null);
+        assertEquals("Password has been sent to your registered email.", alert());
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordByEmailAndByMobileLooksUpUserName() {
+        seed("fpmail", "fpmail@example.com", "");
+        seed("fpmobile", "", "9000000511");
+        ActivityForgotPwd forgot = Robolectric.buildActivity(ActivityForgotPwd.class).setup().get();
+        send(forgot, "FPMail@example.com");
+        await(() -> alert() != null);
+        assertEquals("Password has been sent to your registered email.", alert());
+        send(forgot, "9000000511");
+        await(() -> alert().endsWith("mobile number."));
+        assertEquals("Password has been sent to your registered mobile number.", alert());
+    }
+
+    @Test
+    public void forgotPasswordChecksInputAndUnknownAccounts() {
+        ActivityForgotPwd forgot = Robolectric.buildActivity(ActivityForgotPwd.class).setup().get();
+        String[][] cases = {{"", "Enter Email/Mobile Number/User Name"},
+                {"12345678901", "Please enter 10 digit mobile number."},
+                {"fp@@example.com", "Please enter correct email"}};
+        for (String[] c : cases) {
+            send(forgot, c[0]);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        send(forgot, "fpnobody@example.com");
+        await(() -> alert() != null);
+        assertEquals("fpnobody@example.com not registered with us.", alert());
+        send(forgot, "fpnobody");
+        await(() -> alert().startsWith("User name"));
+        assertEquals("User name fpnobody not registered with us.", alert());
+    }
+
+    private static void send(ActivityForgotPwd forgot, String data) {
+        forgot.edtData.getEditText().setText(data);
+        click(forgot.btnSendOtp);
+    }
+
+    private static void seed(String user, String email, String mobile) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("user", user);
+        fields.put("password", "secret1");
+        fields.put("name", user);
+        fields.put("email", email);
+        fields.put("mobile", mobile);
+        backend.seedAccount(fields);
+    }
+
+    private static String alert() {
+        return dialogText(android.R.id.message);
+    }
+}

@@ -1,0 +1,210 @@
+package com.lanmetec.videomeetnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lanmetec.videomeetnew.pojo.RoomModel;
+import com.lanmetec.videomeetnew.pojo.UserPojo;
+import com.lanmetec.videomeetnew.util.SharedPrefUtils;
+
+import org.jitsi.meet.sdk.JitsiMeetOngoingConferenceService;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class JoinLinkTest extends AppTestBase {
+
+    @Test
+    public void guestOpensLinkSeesRoomAndJoinsMeeting() {
+        room("jlguest", "topic", "Weekly sync", "roomPass", "12345");
+        ActivityQuick a = open("jlguest", null, "12345");
+        assertEquals("Room Name - jlguest", a.tvRoomName.getText().toString());
+        assertEquals("Meeting Topic - Weekly sync", a.tvRoomTopic.getText().toString());
+        assertEquals("Room Password - 12345", a.tvRoomPassword.getText().toString());
+        RoomModel joined = config(join(a, "Guest One"), VideoMeetActivity.class);
+        assertEquals("Guest One", joined.getDisplayname());
+    }
+
+    @Test
+    public void refusesWrongPasswordAndBadNameOrEmail() {
+        room("jlrules", "roomPass", "12345", "emailEnable", "1");
+        assertNull(join(open("jlrules", null, "54321"), "Bob"));
+        assertEquals("Room password not matched, Kindly contact host.", ShadowToast.getTextOfLatestToast());
+        ActivityQuick a = open("jlrules", null, "12345");
+        assertNull(join(a, " "));
+        assertEquals("Enter Display Name", ShadowToast.getTextOfLatestToast());
+        assertNull(join(a, "Bob!"));
+        assertEquals("only alphanumeric characters allowed in display name", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.edtEmail.getVisibility());
+        a.edtEmail.getEditText().setText("bob@");
+        assertNull(join(a, "Bob"));
+        assertEquals(a.getString(R.string.valid_email), ShadowToast.getTextOfLatestToast());
+        a.edtEmail.getEditText().setText("bob@example.com");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(a, JitsiMeetOngoingConferenceService.class);
+        shadowOf(a.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        assertNull(join(a, "Bob"));
+        assertEquals("Conference is already running", dialogText(android.R.id.message));
+    }
+
+    @Test
+    public void ownerHostsUnlessPlanExpiredAndFullRoomIsRefused() throws IOException {
+        UserPojo owner = signedInUser("jlplanowner");
+        backend.seedRoom("jlplan", fields("user", "jlplanowner"));
+        RoomModel host = config(join(open("jlplan", null, null), "jlplanowner"), VideoMeetActivity.class);
+        assertEquals("host", host.getUserRole());
+
+        SharedPrefUtils.logout(context());
+        post("conference_history_detail.php/conference_history_detail", "roomname", "jlplan",
+                "participant_type", "0", "user_role", "host", "name", "jlplanowner");
+        backend.setPlan("jlplanowner", fields("totalParticipants", "1"));
+        open("jlplan", null, null);
+        assertEquals(last.getString(R.string.meeting_room_full_title), dialogText(R.id.tvAlertTitle));
+
+        SharedPrefUtils.setUserInfo(context(), owner);
+        backend.setPlan("jlplanowner", fields("expireDt", "2020-01-01 00:00:00"));
+        open("jlplan", null, null);
+        assertEquals(last.getString(R.string.subscription_expired_title), dialogText(R.id.tvAlertTitle));
+        assertEquals(View.VISIBLE, latestDialog().findViewById(R.id.btnRenew).getVisibility());
+    }
+
+    @Test
+    public void panelistCodeIsVerifiedBeforeMeeting() throws IOException {
+        room("jlpanel");
+        post("participants.php/add", "roomname", "jlpanel", "name", "Pat", "email", "pat@example.com");
+        String code = post("participants.php/participantlist", "roomname", "jlpanel")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("code").getAsString();
+        ActivityQuick a = open("jlpanel", code, null);
+        assertEquals("Panelist Code - " + code, a.tvPanelistCode.getText().toString());
+        a.edtDisplayName.getEditText().setText("Pat");
+        click(a.btnOk);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        RoomModel panelist = config(shadowOf(a).getNextStartedActivity(), VideoMeetActivity.class);
+        assertEquals("panelist", panelist.getUserRole());
+        assertEquals("pat@example.com", panelist.getParticipantEmail());
+
+        ActivityQuick b = open("jlpanel", "999999", null);
+        join(b, "Pat");
+        await(() -> "Invalid panelist code.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(b).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationRoomOffersLoginOrRegister() {
+        room("jlreg", "registrationEnable", "1");
+        assertNull(join(open("jlreg", null, null), "Rae"));
+        click(latestDialog().findViewById(R.id.btnLogin));
+        assertEquals(ActivitySignIn.class.getName(), started());
+        assertNull(join(open("jlreg", null, null), "Rae"));
+        click(latestDialog().findViewById(R.id.btnRegister));
+        assertEquals(ActivitySignUpOptions.class.getName(), started());
+    }
+
+    @Test
+    public void streamAndWaitingRoomsOpenTheirScreens() {
+        room("jlstream");
+        String[][] routes = {
+                {"youtube", "https://example.com/live", ActivityAttendeeView.class.getName()},
+                {"embedvideo", "https://example.com/embed", ActivityEmbed.class.getName()},
+                {"enableFileDownload", "https://example.com/a.pdf", ActivityFileDownload.class.getName()}};
+        for (String[] route : routes) {
+            backend.updateRoom("jlstream", fields("streamType", route[0], "liveStreamUrl", route[1]));
+            assertEquals(route[2], join(open("jlstream", null, null), "Sam").getComponent().getClassName());
+        }
+        backend.updateRoom("jlstream", fields("streamType", "", "waitingroomenable", "1"));
+        config(join(open("jlstream", null, null), "Sam"), ActivityWaiting.class);
+    }
+
+    @Test
+    public void unknownRoomSaysSoAndSignedInStartsItAsHost() {
+        open("jlnoroom", null, null);
+        assertTrue(dialogText(R.id.tvMsg).contains("does not exists. Please check spelling"));
+        assertEquals(View.GONE, latestDialog().findViewById(R.id.btnNo).getVisibility());
+
+        signedInUser("jlnewhost");
+        open("jlnoroom", null, null);
+        assertTrue(dialogText(R.id.tvMsg).contains("Do you want to start the new meeting?"));
+        click(latestDialog().findViewById(R.id.btnYes));
+        RoomModel host = config(shadowOf(last).getNextStartedActivity(), VideoMeetActivity.class);
+        assertEquals("jlnoroom", host.getRoomname());
+        assertEquals("host", host.getUserRole());
+    }
+
+    private ActivityQuick last;
+
+    private void room(String name, String... kv) {
+        Map<String, String> owner = fields("user", name + "owner", "password", "secret1", "name", "Owner",
+                "email", name + "@example.com", "mobile", "");
+        backend.seedAccount(owner);
+        Map<String, String> room = fields(kv);
+        room.put("user", name + "owner");
+        backend.seedRoom(name, room);
+    }
+
+    private ActivityQuick open(String room, String code, String pass) {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RoomModel model = new RoomModel();
+        model.setRoomname(room);
+        model.setRoomPass(pass);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.getQuickLink(model, code)));
+        ActivityQuick a = Robolectric.buildActivity(ActivityQuick.class, link).setup().get();
+        await(() -> a.progress.getVisibility() == View.GONE);
+        return last = a;
+    }
+
+    /** Types the display name, presses Join and returns the screen started, if any. */
+    private static Intent join(ActivityQuick a, String name) {
+        a.edtDisplayName.getEditText().setText(name);
+        click(a.btnOk);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private String started() {
+        return shadowOf(last).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static RoomModel config(Intent started, Class<?> screen) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return (RoomModel) started.getSerializableExtra("config");
+    }
+
+    private static Map<String, String> fields(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    private static JsonObject post(String path, String... kv) throws IOException {
+        FormBody.Builder body = new FormBody.Builder().add("authkey", "YOUR_AUTH_KEY");
+        for (int i = 0; i < kv.length; i += 2) {
+            body.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.baseUrl() + path).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.lanmetec.videomeetnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class PanelistsTest extends AppTestBase {
+
+    private static ActivityAddPanelist open(String user, String room) {
+        signedInUser(user);
+        Map<String, String> fields = new HashMap<>();
+        fields.put("user", user);
+        backend.seedRoom(room, fields);
+        ActivityScheduleCallsList list = Robolectric.buildActivity(ActivityScheduleCallsList.class).setup().get();
+        await(() -> list.adapter.getItemCount() == 1);
+        list.onItemClick(0, ActivityScheduleCallsList.ACTION_ADD_PANELIST, list.conferencingList.get(0));
+        ActivityAddPanelist screen = Robolectric.buildActivity(ActivityAddPanelist.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> screen.progress.getVisibility() == View.GONE);
+        return screen;
+    }
+
+    private static void add(ActivityAddPanelist screen, String name, String email) {
+        screen.edtName.getEditText().setText(name);
+        screen.edtEmail.getEditText().setText(email);
+        click(screen.btnAddPanelist);
+        await(() -> screen.progress.getVisibility() == View.GONE);
+    }
+
+    private static String text(ActivityAddPanelist screen, int row, int id) {
+        return ((TextView) screen.panelistContainer.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static JsonArray serverList(String room) throws Exception {
+        Request request = new Request.Builder().url(backend.baseUrl() + "participants.php/participantlist")
+                .post(new FormBody.Builder().add("roomname", room).build()).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        return new Gson().fromJson(body, JsonObject.class).getAsJsonArray("data");
+    }
+
+    @Test
+    public void listsAddsAndDeletesPanelists() throws Exception {
+        ActivityAddPanelist screen = open("pnlist", "pnlistroom");
+        assertEquals(View.VISIBLE, screen.tvEmpty.getVisibility());
+        add(screen, "Ann", "ann@example.com");
+        add(screen, "Bob", "bob@example.com");
+        await(() -> screen.panelistContainer.getChildCount() == 2);
+        JsonArray server = serverList("pnlistroom");
+        assertEquals(2, server.size());
+        assertEquals("Bob", text(screen, 1, R.id.tvName));
+        assertEquals("bob@example.com", text(screen, 1, R.id.tvEmail));
+        assertEquals(server.get(1).getAsJsonObject().get("code").getAsString(), text(screen, 1, R.id.tvCode));
+        click(screen.panelistContainer.getChildAt(0).findViewById(R.id.btnDelete));
+        await(() -> screen.panelistContainer.getChildCount() == 1);
+        assertEquals("Bob", text(screen, 0, R.id.tvName));
+        assertEquals(1, serverList("pnlistroom").size());
+    }
+
+    @Test
+    public void refusesBadInputAndServerRefusal() throws Exception {
+        ActivityAddPanelist screen = open("pnbad", "pnbadroom");
+        add(screen, "", "x@example.com");
+        assertEquals("Enter name", ShadowToast.getTextOfLatestToast());
+        add(screen, "Cy", "not-an-email");
+        assertEquals("Please enter correct email", ShadowToast.getTextOfLatestToast());
+        add(screen, "Cy", "cy@example.com");
+        add(screen, "Cy again", "cy@example.com");
+        assertEquals("Panelist with email cy@example.com already added.", dialogText(android.R.id.message));
+        assertEquals(1, serverList("pnbadroom").size());
+    }
+}

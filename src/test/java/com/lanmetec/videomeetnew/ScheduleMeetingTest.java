@@ -1,0 +1,126 @@
+package com.lanmetec.videomeetnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneId;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class ScheduleMeetingTest extends AppTestBase {
+
+    private static ActivityScheduleCallsList list() {
+        ActivityScheduleCallsList list = Robolectric.buildActivity(ActivityScheduleCallsList.class).setup().get();
+        await(() -> list.progress.getVisibility() == View.GONE);
+        return list;
+    }
+
+    private static void room(String user, String name, String topic, String time) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("user", user);
+        fields.put("topic", topic);
+        fields.put("conferencescheduletime", time);
+        backend.seedRoom(name, fields);
+    }
+
+    private static ActivityCreateSechaduleCalls form(Intent intent) {
+        ActivityCreateSechaduleCalls form = Robolectric.buildActivity(ActivityCreateSechaduleCalls.class, intent).setup().get();
+        await(() -> form.spinnerTimezone.getCount() > 0);
+        return form;
+    }
+
+    private static void save(ActivityCreateSechaduleCalls form, String room, String date, String pass) {
+        form.edtRoomName.getEditText().setText(room);
+        form.edtTopic.getEditText().setText("Weekly");
+        form.edtDateTime.getEditText().setText(date);
+        form.edtDuration.getEditText().setText("30");
+        form.edtRoomPass.getEditText().setText(pass);
+        click(form.btnSave);
+    }
+
+    private static JsonObject serverRoom(String name) throws Exception {
+        Request request = new Request.Builder().url(backend.baseUrl() + "conferenceschedule.php")
+                .post(new FormBody.Builder().add("roomname", name).build()).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        return new Gson().fromJson(body, JsonObject.class).getAsJsonObject("data");
+    }
+
+    @Test
+    public void addFromListCreatesRoomAndListReloadsOnResult() throws Exception {
+        signedInUser("smadd");
+        room("smadd", "smaddfirst", "First", "2099-01-01 08:00");
+        ActivityScheduleCallsList list = list();
+        assertEquals(View.VISIBLE, list.fab.getVisibility());
+        click(list.fab);
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        ActivityCreateSechaduleCalls form = form(started.intent);
+        assertEquals(ZoneId.getAvailableZoneIds().size(), form.spinnerTimezone.getCount());
+        save(form, "sm add!", "2099-01-01 10:00", "");
+        assertEquals("Room name can contain only letters and digits", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        save(form, "SmAddRoom", "2099-01-01 10:00", "12345");
+        await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        JsonObject room = serverRoom("smaddroom");
+        assertEquals("Weekly", room.get("topic").getAsString());
+        assertEquals("12345", room.get("roomPass").getAsString());
+        assertEquals(form.spinnerTimezone.getSelectedItem(), room.get("timezone").getAsString());
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
+        await(() -> list.adapter.getItemCount() == 2);
+        assertEquals("smaddroom", list.conferencingList.get(1).getRoomname());
+    }
+
+    @Test
+    public void updateIsPrefilledAndSavedOnServer() throws Exception {
+        signedInUser("smedit");
+        room("smedit", "smeditroom", "Old", "2099-02-02 09:30");
+        ActivityScheduleCallsList list = list();
+        list.onItemClick(0, ActivityScheduleCallsList.ACTION_EDIT, list.conferencingList.get(0));
+        ActivityCreateSechaduleCalls form = form(shadowOf(list).getNextStartedActivityForResult().intent);
+        assertEquals("Old", form.edtTopic.getEditText().getText().toString());
+        assertEquals("2099-02-02 09:30", form.edtDateTime.getEditText().getText().toString());
+        assertFalse(form.edtRoomName.getEditText().isEnabled());
+        save(form, "smeditroom", "2099-03-03 11:00", "");
+        await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("Weekly", serverRoom("smeditroom").get("topic").getAsString());
+        assertEquals("2099-03-03 11:00", serverRoom("smeditroom").get("conferencescheduletime").getAsString());
+    }
+
+    @Test
+    public void formRulesAndServerRefusal() {
+        signedInUser("smrule");
+        ActivityScheduleCallsList list = list();
+        click(list.buttonEmptyClick);
+        ActivityCreateSechaduleCalls form = form(shadowOf(list).getNextStartedActivityForResult().intent);
+        save(form, "smruleroom", "2099-13-01 10:00", "");
+        assertEquals("Enter date and time as yyyy-MM-dd HH:mm", ShadowToast.getTextOfLatestToast());
+        save(form, "smruleroom", "2099-01-01 10:00", "1234");
+        assertEquals(form.getString(R.string.incorrect_pwd), ShadowToast.getTextOfLatestToast());
+        save(form, "smruleroom", "2099-01-01 10:00", "");
+        await(form::isFinishing);
+        click(list.buttonEmptyClick);
+        ActivityCreateSechaduleCalls again = form(shadowOf(list).getNextStartedActivityForResult().intent);
+        save(again, "smruleroom", "2099-01-01 10:00", "");
+        await(() -> latestDialog() != null && latestDialog().isShowing());
+        assertEquals("Room name smruleroom already exists, please choose another.", dialogText(android.R.id.message));
+        assertFalse(again.isFinishing());
+    }
+}

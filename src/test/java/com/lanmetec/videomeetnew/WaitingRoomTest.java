@@ -1,0 +1,90 @@
+package com.lanmetec.videomeetnew;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lanmetec.videomeetnew.pojo.RoomModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class WaitingRoomTest extends AppTestBase {
+
+    @Test
+    public void hostAllowsAndTheNextPollOpensTheMeeting() throws Exception {
+        ActivityWaiting a = enter("wrallow");
+        assertEquals(1, decide("wrallow", "1"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(a::isFinishing);
+        Intent meeting = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoMeetActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals("wrallow", ((RoomModel) meeting.getSerializableExtra("config")).getRoomname());
+    }
+
+    @Test
+    public void deniedShowsNotAllowedAndLeaveRemovesTheEntry() throws Exception {
+        ActivityWaiting a = enter("wrdeny");
+        decide("wrdeny", "2");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> a.getString(R.string.waiting_not_allowed).equals(dialogText(android.R.id.message)));
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(a.isFinishing());
+
+        ActivityWaiting b = enter("wrleave");
+        click(b.findViewById(R.id.btnLeave));
+        await(b::isFinishing);
+        assertEquals("no pending entry left", 0, decide("wrleave", "0"));
+    }
+
+    /** Opens the waiting room of a new room the way the join screens do; returns once registered. */
+    private static ActivityWaiting enter(String room) throws Exception {
+        Map<String, String> owner = Map.of("user", room + "owner");
+        backend.seedAccount(owner);
+        backend.seedRoom(room, owner);
+        RoomModel model = new RoomModel();
+        model.setRoomname(room);
+        model.setDisplayname("Guest");
+        model.setParticipantEmail(room + "@example.com");
+        MainActivity caller = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityWaiting.enterInWaitingRoom(caller, model);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityWaiting a = Robolectric.buildActivity(ActivityWaiting.class, intent).setup().get();
+        java.lang.reflect.Field id = ActivityWaiting.class.getDeclaredField("mWaitingId");
+        id.setAccessible(true);
+        await(() -> {
+            try {
+                return id.get(a) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return a;
+    }
+
+    /** The host's decision from the meeting's web side; status "0" only probes for a pending entry. */
+    private static int decide(String room, String status) throws Exception {
+        FormBody body = new FormBody.Builder().add("roomname", room)
+                .add("email", room + "@example.com").add("status", status).build();
+        Request request = new Request.Builder().url(backend.baseUrl() + "standin/waiting_decide").post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class).get("status").getAsInt();
+        }
+    }
+}
