@@ -1,0 +1,246 @@
+package com.lanmetec.videomeetnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.gson.Gson;
+import com.lanmetec.videomeetnew.api.ApiRepo;
+import com.lanmetec.videomeetnew.pojo.RoomDetailModel;
+import com.lanmetec.videomeetnew.pojo.RoomModel;
+import com.lanmetec.videomeetnew.util.ApiResponse;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class AttendeeViewTest extends AppTestBase {
+
+    @Test
+    public void joinsWhenHostIsInPlaysAndEnds() throws Exception {
+        RoomModel room = room("avyt", "streamType", "youtube", "liveStreamUrl", "https://www.youtube.com/watch?v=vid42&t=5",
+                "urlStartDt", gmt(-3600), "urlExpireDt", gmt(3600));
+        hostJoins("avyt");
+        ActivityAttendeeView a = open(room);
+        await(() -> ((TextView) a.youtubePlayerView.getChildAt(0)).getText().toString().contains("vid42"));
+        assertEquals(View.VISIBLE, a.youtubePlayerView.getVisibility());
+        assertEquals("2", details("avyt").getTotalParticipant());
+
+        int[] hearts = {0};
+        a.animationLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) { hearts[0]++; }
+            public void onChildViewRemoved(View parent, View child) { }
+        });
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.videomeet.action.emoji").putExtra("type", "7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, hearts[0]);
+
+        click(a.fabEnd);
+        await(a::isFinishing);
+        assertEquals("1", details("avyt").getTotalParticipant());
+    }
+
+    @Test
+    public void asksQuestionsAndAnswersAPollOnce() throws Exception {
+        RoomModel room = room("avqp", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/q1");
+        hostJoins("avqp");
+        ActivityAttendeeView a = open(room);
+        await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
+
+        click(a.fabQuestions);
+        ((EditText) latestDialog().findViewById(R.id.edtQuestion)).setText("Is it recorded?");
+        click(latestDialog().findViewById(R.id.btnOk));
+        await(() -> "Question sent to host successfully".equals(ShadowToast.getTextOfLatestToast()));
+        click(a.fabQuestions);
+        assertTrue(dialogText(R.id.txtPrevQuestions).contains("Q1.Is it recorded?"));
+        click(latestDialog().findViewById(R.id.btnCancel));
+
+        post("standin/poll_open", "roomname", "avqp", "title", "Clear?", "option1", "Yes", "option2", "No");
+        click(a.fabPoll);
+        await(() -> "Clear?".equals(dialogText(R.id.txtQuestion)));
+        click(latestDialog().findViewById(R.id.option2));
+        click(latestDialog().findViewById(R.id.btnOk));
+        await(() -> "Thanks for your vote.".equals(ShadowToast.getTextOfLatestToast()));
+        click(a.fabPoll);
+        await(() -> "You already attempted the poll.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusesOutsideTheWindowAndBeforeTheHostIsIn() throws Exception {
+        ActivityAttendeeView a = open(room("avwin", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/w1",
+                "urlStartDt", gmt(-7200), "urlExpireDt", gmt(-3600)));
+        assertEquals("Resource not available, kindly contact to host.", dialogText(android.R.id.message));
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(a.isFinishing());
+
+        ActivityAttendeeView b = open(room("avnohost", "streamType", "videomeet", "liveStreamUrl", "https://example.com/live.m3u8"));
+        await(() -> String.valueOf(dialogText(android.R.id.message)).startsWith("Meeting has not started yet"));
+        assertEquals(View.GONE, b.playerView.getVisibility());
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void micRequestDeniedThenAllowedRejoinsAsPanelist() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RoomModel room = room("avmic", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/m1", "waitingroomenable", "1");
+        hostJoins("avmic");
+        ActivityAttendeeView a = open(room);
+        await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
+        for (String decision : new String[]{"2", "1"}) {
+            click(a.fabAccessMike);
+            click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            await(() -> a.txtTime.getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("57", a.txtTime.getText().toString());
+            assertEquals(1, post("standin/waiting_decide", "roomname", "avmic", "email", "avmic@example.com", "status", decision).getInt("status"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (decision.equals("2")) {
+                await(() -> "Microphone access not allowed.".equals(dialogText(android.R.id.message)));
+                click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            }
+        }
+        await(() -> "Microphone access allowed.".equals(dialogText(R.id.tvInfo)));
+        await(() -> "1".equals(details("avmic").getTotalParticipant()));
+        click(latestDialog().findViewById(R.id.btnOk));
+        Intent meeting = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoMeetActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals("panelist", ((RoomModel) meeting.getSerializableExtra("config")).getUserRole());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void joinsAsPanelistWithAValidCodeUnlessBackstage() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RoomModel room = room("avpan", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/p1", "waitingroomenable", "1");
+        hostJoins("avpan");
+        post("participants.php/add", "roomname", "avpan", "name", "Pam", "email", "pam@example.com");
+        String code = post("participants.php/participantlist", "roomname", "avpan").getJSONArray("data").getJSONObject(0).getString("code");
+        ActivityAttendeeView a = open(room);
+        await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
+        click(a.fabJoinPanelist);
+        click(latestDialog().findViewById(R.id.btnOk));
+        assertEquals("Please enter the code.", ShadowToast.getTextOfLatestToast());
+        ((EditText) latestDialog().findViewById(R.id.edtJoinCode)).setText("nocode");
+        click(latestDialog().findViewById(R.id.btnOk));
+        await(() -> "Invalid panelist code.".equals(dialogText(android.R.id.message)));
+        click(a.fabJoinPanelist);
+        ((EditText) latestDialog().findViewById(R.id.edtJoinCode)).setText(code);
+        click(latestDialog().findViewById(R.id.btnOk));
+        await(a::isFinishing);
+        Intent waiting = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityWaiting.class.getName(), waiting.getComponent().getClassName());
+        assertEquals("pam@example.com", ((RoomModel) waiting.getSerializableExtra("config")).getParticipantEmail());
+        await(() -> "1".equals(details("avpan").getTotalParticipant()));
+
+        RoomModel backstage = room("avback", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/b1",
+                "enableBackstage", "1", "allowParticipantsUnmuteRequest", "0");
+        hostJoins("avback");
+        ActivityAttendeeView b = open(backstage);
+        await(() -> b.youtubePlayerView.getVisibility() == View.VISIBLE);
+        click(b.fabJoinPanelist);
+        assertTrue(dialogText(android.R.id.message).startsWith("Please join the meeting from Laptop"));
+        click(b.fabAccessMike);
+        assertEquals("Request for mic is disabled by host.", dialogText(android.R.id.message));
+    }
+
+    @Test
+    public void streamsPlayInExoPlayerAndViewOnlyRoomsNeedNoHost() throws Exception {
+        backend.putFile("avlive.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\ns.ts\n#EXT-X-ENDLIST\n".getBytes());
+        String url = backend.baseUrl() + "files/avlive.m3u8";
+        RoomModel hls = room("avhls", "streamType", "videomeet", "liveStreamUrl", url);
+        hostJoins("avhls");
+        ActivityAttendeeView a = open(hls);
+        await(() -> a.playerView.getVisibility() == View.VISIBLE);
+        await(() -> a.playerView.getPlayer().getCurrentManifest() instanceof HlsManifest);
+        assertEquals(url, a.playerView.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityAttendeeView b = open(room("avvod", "streamType", "videomeetvod", "liveStreamUrl", backend.baseUrl() + "files/avvod.mp4"));
+        assertEquals(View.VISIBLE, b.playerView.getVisibility());
+        assertEquals(View.GONE, b.fabQuestions.getVisibility());
+        assertEquals(LinearLayout.VERTICAL, b.optionContainer.getOrientation());
+        assertEquals(View.GONE, b.logo.getVisibility());
+        click(b.fabEnd);
+        assertTrue(b.isFinishing());
+        assertEquals("0", details("avvod").getTotalParticipant());
+
+        open(room("avbad", "streamType", "youtubevod", "liveStreamUrl", "https://example.com/clip"));
+        assertEquals("Something went wrong.Unable to play video.", dialogText(android.R.id.message));
+    }
+
+    private static ActivityAttendeeView open(RoomModel room) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityAttendeeView.openAttendeeView(main, room);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityAttendeeView.class, intent).setup().get();
+    }
+
+    private static RoomModel room(String name, String... kv) {
+        signedInUser(name + "host");
+        Map<String, String> fields = new HashMap<>();
+        fields.put("user", name + "host");
+        for (int i = 0; i < kv.length; i += 2) fields.put(kv[i], kv[i + 1]);
+        backend.seedRoom(name, fields);
+        RoomModel room = details(name).getData();
+        room.setDisplayname("Ann");
+        room.setParticipantEmail(name + "@example.com");
+        return room;
+    }
+
+    private static RoomDetailModel details(String name) {
+        LiveData<ApiResponse> data = ApiRepo.getInstance().fetchRoomDetails(Collections.singletonMap("roomname", name));
+        await(() -> data.getValue() != null);
+        return new Gson().fromJson(data.getValue().response, RoomDetailModel.class);
+    }
+
+    private static void hostJoins(String name) throws Exception {
+        post("conference_history_detail.php/conference_history_detail", "roomname", name, "user_role", "host", "participant_type", "0");
+    }
+
+    private static JSONObject post(String path, String... kv) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) body.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(backend.baseUrl() + path).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    private static String gmt(int seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis() + seconds * 1000L));
+    }
+}

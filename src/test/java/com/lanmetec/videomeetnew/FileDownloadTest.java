@@ -1,0 +1,109 @@
+package com.lanmetec.videomeetnew;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.Gson;
+import com.lanmetec.videomeetnew.pojo.RoomModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class FileDownloadTest extends AppTestBase {
+
+    @Test
+    public void downloadsIntoTheVideomeetFolderAndOffersToOpenIt() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] data = new byte[5000];
+        data[4999] = 7;
+        backend.putFile("fdguide.pdf", data);
+        ActivityFileDownload a = open("fdok", backend.baseUrl() + "files/fdguide.pdf", gmt(-3600), gmt(3600));
+        click(a.btnDownload);
+        await(() -> String.valueOf(dialogText(android.R.id.message)).endsWith("Do you want to open file ?"));
+        assertEquals(5000, a.downloadProgress.getProgress());
+        assertEquals(5000, a.downloadProgress.getMax());
+        String name = dialogText(android.R.id.message).split("/Videomeet/|\n")[1];
+        assertArrayEquals(data, Files.readAllBytes(new File(CommonUtils.getFilePath(name)).toPath()));
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.datainfosys.videomeet.provider/videomeet/" + name, view.getDataString());
+    }
+
+    @Test
+    public void refusesOutsideTheWindowAndWithoutAUrl() {
+        ActivityFileDownload a = open("fdlate", backend.baseUrl() + "files/x.pdf", gmt(-7200), gmt(-3600));
+        assertEquals("Resource not available, kindly contact to host.", dialogText(android.R.id.message));
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(a.isFinishing());
+        open("fdnourl", "", "", "");
+        assertEquals("Resource not available, Kindly contact the host.", dialogText(android.R.id.message));
+    }
+
+    @Test
+    public void blockedOrMissingExtensionsGoToOpenWith() {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String url : new String[]{backend.baseUrl() + "files/setup.apk", "https://example.com/watch"}) {
+            ActivityFileDownload a = open("fdopen", url, "", "");
+            click(a.btnDownload);
+            Intent chooser = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        }
+    }
+
+    @Test
+    public void endAsksFirstWhileDownloadingAndAFailedDownloadOffersNothing() {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityFileDownload b = open("fdmissing", backend.baseUrl() + "files/fdmissing.pdf", "", "");
+        click(b.btnDownload);
+        await(() -> b.downloadProgress.getVisibility() == View.GONE);
+        assertEquals(null, latestDialog());
+
+        backend.putFile("fdbig.mp4", new byte[1 << 20]);
+        ActivityFileDownload a = open("fdend", backend.baseUrl() + "files/fdbig.mp4", "", "");
+        a.btnDownload.performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        a.fabEnd.performClick();
+        assertEquals("File is getting download, do you want to exit ?", dialogText(android.R.id.message));
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(a.isFinishing());
+    }
+
+    private static ActivityFileDownload open(String name, String url, String start, String expire) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("roomname", name);
+        fields.put("streamType", "enableFileDownload");
+        fields.put("liveStreamUrl", url);
+        fields.put("urlStartDt", start);
+        fields.put("urlExpireDt", expire);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityFileDownload.openDownloadFile(main, new Gson().fromJson(new Gson().toJson(fields), RoomModel.class));
+        return Robolectric.buildActivity(ActivityFileDownload.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String gmt(int seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis() + seconds * 1000L));
+    }
+}
