@@ -27,11 +27,16 @@ import okhttp3.Response;
 
 public class ApiCallsTest extends AppTestBase {
 
-    private static <T> Map<String, T> form(T... kv) {
-        Map<String, T> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i].toString(), kv[i + 1]);
-        map.put("authkey", (T) "YOUR_AUTH_KEY");
+    /** The fields as the app's callers send them, with the auth key. */
+    private static Map<String, String> form(String... kv) {
+        Map<String, String> map = fields(kv);
+        map.put("authkey", "YOUR_AUTH_KEY");
         return map;
+    }
+
+    /** form(...) for the calls that take Object values. */
+    private static Map<String, Object> objectForm(String... kv) {
+        return new HashMap<>(form(kv));
     }
 
     private static JSONObject call(Consumer<Callback> request) throws Exception {
@@ -68,12 +73,12 @@ public class ApiCallsTest extends AppTestBase {
         assertEquals("Api Calls", live(vm.getEMailOtpObserver()).getJSONObject("data").getString("name"));
         assertEquals(1, call(cb -> forgotPasword(form("username", user), cb)).getInt("status"));
 
-        assertEquals(1, call(cb -> addUpdateConference("_add", form("user", user, "roomname", room,
+        assertEquals(1, call(cb -> addUpdateConference("_add", objectForm("user", user, "roomname", room,
                 "topic", "first", "room_pass", ""), cb)).getInt("status"));
         JSONObject listed = call(cb -> getConferenceList("_viewList", form("username", user), cb)).getJSONArray("data").getJSONObject(0);
         assertEquals("first", listed.getString("topic"));
         String confId = listed.getString("confrenceid");
-        assertEquals(1, call(cb -> addUpdateConference("_update", form("confrenceid", confId,
+        assertEquals(1, call(cb -> addUpdateConference("_update", objectForm("confrenceid", confId,
                 "roomname", room, "topic", "second", "room_pass", "12345"), cb)).getInt("status"));
         listed = call(cb -> getConferenceList("_viewList", form("username", user), cb)).getJSONArray("data").getJSONObject(0);
         assertEquals("second 12345", listed.getString("topic") + " " + listed.getString("roomPass"));
@@ -85,12 +90,12 @@ public class ApiCallsTest extends AppTestBase {
         assertEquals(1, call(cb -> leaveWaitingRoom(form("waiting_id", waitingId), cb)).getInt("status"));
         assertEquals(0, call(cb -> checkHostArrived(form("waiting_id", waitingId), cb)).getInt("status"));
 
-        call(cb -> addOrDeletePanelist("add_panelist", form("roomname", room, "name", "Pan", "email", "pan@example.com"), cb));
-        JSONArray list = call(cb -> addOrDeletePanelist("list_panelist", form("roomname", room), cb)).getJSONArray("data");
+        call(cb -> addOrDeletePanelist("add_panelist", objectForm("roomname", room, "name", "Pan", "email", "pan@example.com"), cb));
+        JSONArray list = call(cb -> addOrDeletePanelist("list_panelist", objectForm("roomname", room), cb)).getJSONArray("data");
         String id = list.getJSONObject(0).getString("id"), oldCode = list.getJSONObject(0).getString("code");
-        r = call(cb -> addOrDeletePanelist("edit", form("roomname", room, "id", id, "name", "Pan2", "email", "pan2@example.com"), cb));
+        r = call(cb -> addOrDeletePanelist("edit", objectForm("roomname", room, "id", id, "name", "Pan2", "email", "pan2@example.com"), cb));
         assertEquals("Pan2 pan2@example.com", r.getJSONObject("data").getString("name") + " " + r.getJSONObject("data").getString("email"));
-        String code = call(cb -> addOrDeletePanelist("code", form("roomname", room, "id", id), cb)).getJSONObject("data").getString("code");
+        String code = call(cb -> addOrDeletePanelist("code", objectForm("roomname", room, "id", id), cb)).getJSONObject("data").getString("code");
         assertNotEquals(oldCode, code);
         vm.verifyPanelist2(form("roomname", room, "code", code, "email", "pan2@example.com"));
         assertEquals(1, live(vm.getVerifyPanelistObserver2()).getInt("status"));

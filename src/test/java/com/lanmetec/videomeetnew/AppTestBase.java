@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lanmetec.videomeetnew.pojo.UserPojo;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
 
@@ -25,13 +26,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Starts the backend stand-in once, in-process on a free port, and points the app at it through the
@@ -68,12 +78,8 @@ public abstract class AppTestBase {
 
     /** Creates an account on the backend stand-in and stores it as the signed-in user. */
     protected static UserPojo signedInUser(String user) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("user", user);
-        fields.put("password", "secret1");
-        fields.put("name", user);
-        fields.put("email", user + "@example.com");
-        fields.put("mobile", "");
+        Map<String, String> fields = fields("user", user, "password", "secret1", "name", user,
+                "email", user + "@example.com", "mobile", "");
         backend.seedAccount(fields);
         UserPojo pojo = new Gson().fromJson(new Gson().toJson(fields), UserPojo.class);
         SharedPrefUtils.setUserInfo(context(), pojo);
@@ -121,5 +127,35 @@ public abstract class AppTestBase {
         Dialog dialog = latestDialog();
         View view = dialog == null ? null : dialog.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** A mutable map of the key/value pairs. */
+    protected static Map<String, String> fields(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Form-POSTs the key/value pairs (and the app's auth key) to the backend stand-in; returns its JSON reply. */
+    protected static JsonObject post(String path, String... keyValues) {
+        FormBody.Builder body = new FormBody.Builder().add("authkey", "YOUR_AUTH_KEY");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.baseUrl() + path).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The GMT time the given seconds from now, as the backend's dates are written. */
+    protected static String gmt(int seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis() + seconds * 1000L));
     }
 }

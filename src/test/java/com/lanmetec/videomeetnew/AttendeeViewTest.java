@@ -25,30 +25,19 @@ import com.lanmetec.videomeetnew.pojo.RoomDetailModel;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.util.ApiResponse;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class AttendeeViewTest extends AppTestBase {
 
     @Test
-    public void joinsWhenHostIsInPlaysAndEnds() throws Exception {
+    public void joinsWhenHostIsInPlaysAndEnds() {
         RoomModel room = room("avyt", "streamType", "youtube", "liveStreamUrl", "https://www.youtube.com/watch?v=vid42&t=5",
                 "urlStartDt", gmt(-3600), "urlExpireDt", gmt(3600));
         hostJoins("avyt");
@@ -72,7 +61,7 @@ public class AttendeeViewTest extends AppTestBase {
     }
 
     @Test
-    public void asksQuestionsAndAnswersAPollOnce() throws Exception {
+    public void asksQuestionsAndAnswersAPollOnce() {
         RoomModel room = room("avqp", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/q1");
         hostJoins("avqp");
         ActivityAttendeeView a = open(room);
@@ -97,7 +86,7 @@ public class AttendeeViewTest extends AppTestBase {
     }
 
     @Test
-    public void refusesOutsideTheWindowAndBeforeTheHostIsIn() throws Exception {
+    public void refusesOutsideTheWindowAndBeforeTheHostIsIn() {
         ActivityAttendeeView a = open(room("avwin", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/w1",
                 "urlStartDt", gmt(-7200), "urlExpireDt", gmt(-3600)));
         assertEquals("Resource not available, kindly contact to host.", dialogText(android.R.id.message));
@@ -112,7 +101,7 @@ public class AttendeeViewTest extends AppTestBase {
     }
 
     @Test
-    public void micRequestDeniedThenAllowedRejoinsAsPanelist() throws Exception {
+    public void micRequestDeniedThenAllowedRejoinsAsPanelist() {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         RoomModel room = room("avmic", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/m1", "waitingroomenable", "1");
         hostJoins("avmic");
@@ -124,7 +113,7 @@ public class AttendeeViewTest extends AppTestBase {
             await(() -> a.txtTime.getVisibility() == View.VISIBLE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals("57", a.txtTime.getText().toString());
-            assertEquals(1, post("standin/waiting_decide", "roomname", "avmic", "email", "avmic@example.com", "status", decision).getInt("status"));
+            assertEquals(1, post("standin/waiting_decide", "roomname", "avmic", "email", "avmic@example.com", "status", decision).get("status").getAsInt());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             if (decision.equals("2")) {
                 await(() -> "Microphone access not allowed.".equals(dialogText(android.R.id.message)));
@@ -141,12 +130,13 @@ public class AttendeeViewTest extends AppTestBase {
     }
 
     @Test
-    public void joinsAsPanelistWithAValidCodeUnlessBackstage() throws Exception {
+    public void joinsAsPanelistWithAValidCodeUnlessBackstage() {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         RoomModel room = room("avpan", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/p1", "waitingroomenable", "1");
         hostJoins("avpan");
         post("participants.php/add", "roomname", "avpan", "name", "Pam", "email", "pam@example.com");
-        String code = post("participants.php/participantlist", "roomname", "avpan").getJSONArray("data").getJSONObject(0).getString("code");
+        String code = post("participants.php/participantlist", "roomname", "avpan")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("code").getAsString();
         ActivityAttendeeView a = open(room);
         await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
         click(a.fabJoinPanelist);
@@ -176,7 +166,7 @@ public class AttendeeViewTest extends AppTestBase {
     }
 
     @Test
-    public void streamsPlayInExoPlayerAndViewOnlyRoomsNeedNoHost() throws Exception {
+    public void streamsPlayInExoPlayerAndViewOnlyRoomsNeedNoHost() {
         backend.putFile("avlive.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\ns.ts\n#EXT-X-ENDLIST\n".getBytes());
         String url = backend.baseUrl() + "files/avlive.m3u8";
         RoomModel hls = room("avhls", "streamType", "videomeet", "liveStreamUrl", url);
@@ -209,9 +199,8 @@ public class AttendeeViewTest extends AppTestBase {
 
     private static RoomModel room(String name, String... kv) {
         signedInUser(name + "host");
-        Map<String, String> fields = new HashMap<>();
+        Map<String, String> fields = fields(kv);
         fields.put("user", name + "host");
-        for (int i = 0; i < kv.length; i += 2) fields.put(kv[i], kv[i + 1]);
         backend.seedRoom(name, fields);
         RoomModel room = details(name).getData();
         room.setDisplayname("Ann");
@@ -225,22 +214,7 @@ public class AttendeeViewTest extends AppTestBase {
         return new Gson().fromJson(data.getValue().response, RoomDetailModel.class);
     }
 
-    private static void hostJoins(String name) throws Exception {
+    private static void hostJoins(String name) {
         post("conference_history_detail.php/conference_history_detail", "roomname", name, "user_role", "host", "participant_type", "0");
-    }
-
-    private static JSONObject post(String path, String... kv) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) body.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(backend.baseUrl() + path).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    private static String gmt(int seconds) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis() + seconds * 1000L));
     }
 }

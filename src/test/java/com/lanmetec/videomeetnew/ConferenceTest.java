@@ -20,7 +20,6 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.push.UpdatePushTokenServer;
 
@@ -32,11 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class ConferenceTest extends AppTestBase {
 
@@ -98,7 +92,7 @@ public class ConferenceTest extends AppTestBase {
     }
 
     @Test
-    public void connectionErrorWithoutFeedbackLeavesAtOnce() throws Exception {
+    public void connectionErrorWithoutFeedbackLeavesAtOnce() {
         signedInUser("conf3host");
         backend.seedRoom("conf3room", Map.of("user", "conf3host", "enableFeedback", "0"));
         ActivityController<VideoMeetActivity> meeting = join("conf3room", "host");
@@ -109,8 +103,9 @@ public class ConferenceTest extends AppTestBase {
                 shadowOf(meeting.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static ActivityController<VideoMeetActivity> join(String room, String role) throws Exception {
-        RoomModel model = new Gson().fromJson(schedule(room).get("data").toString(), RoomModel.class);
+    private static ActivityController<VideoMeetActivity> join(String room, String role) {
+        RoomModel model = new Gson().fromJson(
+                post("conferenceschedule.php", "roomname", room).get("data").toString(), RoomModel.class);
         model.setDisplayname(role + " one");
         model.setUserRole(role);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -141,18 +136,6 @@ public class ConferenceTest extends AppTestBase {
     }
 
     private static int participants(String room) {
-        try {
-            return Integer.parseInt(schedule(room).get("totalParticipant").getAsString());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject schedule(String room) throws Exception {
-        Request request = new Request.Builder().url(backend.baseUrl() + "conferenceschedule.php")
-                .post(new FormBody.Builder().add("roomname", room).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        }
+        return Integer.parseInt(post("conferenceschedule.php", "roomname", room).get("totalParticipant").getAsString());
     }
 }

@@ -21,12 +21,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
 
 public class FileDownloadTest extends AppTestBase {
 
@@ -90,20 +84,10 @@ public class FileDownloadTest extends AppTestBase {
     }
 
     private static ActivityFileDownload open(String name, String url, String start, String expire) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("roomname", name);
-        fields.put("streamType", "enableFileDownload");
-        fields.put("liveStreamUrl", url);
-        fields.put("urlStartDt", start);
-        fields.put("urlExpireDt", expire);
+        String room = new Gson().toJson(fields("roomname", name, "streamType", "enableFileDownload",
+                "liveStreamUrl", url, "urlStartDt", start, "urlExpireDt", expire));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityFileDownload.openDownloadFile(main, new Gson().fromJson(new Gson().toJson(fields), RoomModel.class));
+        ActivityFileDownload.openDownloadFile(main, new Gson().fromJson(room, RoomModel.class));
         return Robolectric.buildActivity(ActivityFileDownload.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private static String gmt(int seconds) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis() + seconds * 1000L));
     }
 }

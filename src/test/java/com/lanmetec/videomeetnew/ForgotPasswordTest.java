@@ -13,9 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class ForgotPasswordTest extends AppTestBase {
 
     @Test
@@ -70,13 +67,7 @@ public class ForgotPasswordTest extends AppTestBase {
     }
 
     private static void seed(String user, String email, String mobile) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("user", user);
-        fields.put("password", "secret1");
-        fields.put("name", user);
-        fields.put("email", email);
-        fields.put("mobile", mobile);
-        backend.seedAccount(fields);
+        backend.seedAccount(fields("user", user, "password", "secret1", "name", user, "email", email, "mobile", mobile));
     }
 
     private static String alert() {

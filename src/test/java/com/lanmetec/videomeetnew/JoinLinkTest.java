@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.pojo.UserPojo;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
@@ -23,15 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class JoinLinkTest extends AppTestBase {
 
@@ -69,7 +60,7 @@ public class JoinLinkTest extends AppTestBase {
     }
 
     @Test
-    public void ownerHostsUnlessPlanExpiredAndFullRoomIsRefused() throws IOException {
+    public void ownerHostsUnlessPlanExpiredAndFullRoomIsRefused() {
         UserPojo owner = signedInUser("jlplanowner");
         backend.seedRoom("jlplan", fields("user", "jlplanowner"));
         RoomModel host = config(join(open("jlplan", null, null), "jlplanowner"), VideoMeetActivity.class);
@@ -90,7 +81,7 @@ public class JoinLinkTest extends AppTestBase {
     }
 
     @Test
-    public void panelistCodeIsVerifiedBeforeMeeting() throws IOException {
+    public void panelistCodeIsVerifiedBeforeMeeting() {
         room("jlpanel");
         post("participants.php/add", "roomname", "jlpanel", "name", "Pat", "email", "pat@example.com");
         String code = post("participants.php/participantlist", "roomname", "jlpanel")
@@ -187,24 +178,5 @@ public class JoinLinkTest extends AppTestBase {
     private static RoomModel config(Intent started, Class<?> screen) {
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return (RoomModel) started.getSerializableExtra("config");
-    }
-
-    private static Map<String, String> fields(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        return map;
-    }
-
-    private static JsonObject post(String path, String... kv) throws IOException {
-        FormBody.Builder body = new FormBody.Builder().add("authkey", "YOUR_AUTH_KEY");
-        for (int i = 0; i < kv.length; i += 2) {
-            body.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.baseUrl() + path).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        }
     }
 }

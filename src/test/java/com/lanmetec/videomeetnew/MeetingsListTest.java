@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 
@@ -28,22 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class MeetingsListTest extends AppTestBase {
     private static final String FUTURE = "2099-01-01 10:00";
 
     private static void room(String user, String name, String time) {
-        Map<String, String> f = new HashMap<>();
-        f.put("user", user);
-        f.put("topic", "Topic " + name);
-        f.put("conferencescheduletime", time);
-        backend.seedRoom(name, f);
+        backend.seedRoom(name, fields("user", user, "topic", "Topic " + name, "conferencescheduletime", time));
     }
 
     /** Signs in, seeds the rooms and opens the list from the launcher. */
@@ -84,13 +72,6 @@ public class MeetingsListTest extends AppTestBase {
         click(((AlertDialog) latestDialog()).getButton(which));
     }
 
-    private static JsonObject serverRoom(String name) throws Exception {
-        Request request = new Request.Builder().url(backend.baseUrl() + "conferenceschedule.php")
-                .post(new FormBody.Builder().add("roomname", name).build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        return new Gson().fromJson(body, JsonObject.class);
-    }
-
     @Test
     public void listsMeetingsShowsEmptyViewAndReloadsOnPull() throws Exception {
         ActivityScheduleCallsList list = open("mlist");
@@ -106,7 +87,7 @@ public class MeetingsListTest extends AppTestBase {
     }
 
     @Test
-    public void deleteAfterConfirmRemovesFromServerAndList() throws Exception {
+    public void deleteAfterConfirmRemovesFromServerAndList() {
         ActivityScheduleCallsList list = open("mldel", "mldelone", "mldeltwo");
         act(list, 0, R.id.btnDelete);
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -114,7 +95,7 @@ public class MeetingsListTest extends AppTestBase {
         act(list, 0, R.id.btnDelete);
         press(DialogInterface.BUTTON_POSITIVE);
         await(() -> list.adapter.getItemCount() == 1);
-        assertEquals(0, serverRoom("mldelone").get("status").getAsInt());
+        assertEquals(0, post("conferenceschedule.php", "roomname", "mldelone").get("status").getAsInt());
         assertEquals("mldeltwo", rowName(list, 0));
         act(list, 0, R.id.btnDelete);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -150,10 +131,7 @@ public class MeetingsListTest extends AppTestBase {
     public void startAsHostJoinsUnlessPlanExpired() throws Exception {
         signedInUser("mlstart");
         room("mlstart", "mlstartshared", FUTURE);
-        Map<String, String> shared = new HashMap<>();
-        shared.put("username", "mlstartother");
-        shared.put("shareRoomPlan", "1");
-        backend.updateRoom("mlstartshared", shared);
+        backend.updateRoom("mlstartshared", fields("username", "mlstartother", "shareRoomPlan", "1"));
         ActivityScheduleCallsList list = open("mlstart", "mlstartown");
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         act(list, 1, R.id.btnStart);
@@ -166,9 +144,7 @@ public class MeetingsListTest extends AppTestBase {
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(dialogText(android.R.id.message).contains("shared room has expired"));
 
-        Map<String, String> plan = new HashMap<>();
-        plan.put("expireDt", "2000-01-01 00:00:00");
-        backend.setPlan("mlstart", plan);
+        backend.setPlan("mlstart", fields("expireDt", "2000-01-01 00:00:00"));
         pull(list);
         act(list, 1, R.id.btnStart);
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -192,7 +168,7 @@ public class MeetingsListTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordRefusesFourDigitsAndSavesGenerated() throws Exception {
+    public void changePasswordRefusesFourDigitsAndSavesGenerated() {
         ActivityScheduleCallsList list = open("mlpwd", "mlpwdroom");
         act(list, 0, R.id.btnChangePwd);
         TextView field = ((TextInputLayout) latestDialog().findViewById(R.id.tvMeetingPwd)).getEditText();
@@ -205,7 +181,8 @@ public class MeetingsListTest extends AppTestBase {
         assertTrue(pwd.matches("\\d{5}"));
         click(latestDialog().findViewById(R.id.btnOk));
         await(() -> pwd.equals(list.conferencingList.get(0).getRoomPass()));
-        assertEquals(pwd, serverRoom("mlpwdroom").getAsJsonObject("data").get("roomPass").getAsString());
+        assertEquals(pwd, post("conferenceschedule.php", "roomname", "mlpwdroom")
+                .getAsJsonObject("data").get("roomPass").getAsString());
     }
 
     @Test

@@ -1,34 +1,22 @@
 package com.lanmetec.videomeetnew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 public class PanelistsTest extends AppTestBase {
 
     private static ActivityAddPanelist open(String user, String room) {
         signedInUser(user);
-        Map<String, String> fields = new HashMap<>();
-        fields.put("user", user);
-        backend.seedRoom(room, fields);
+        backend.seedRoom(room, fields("user", user));
         ActivityScheduleCallsList list = Robolectric.buildActivity(ActivityScheduleCallsList.class).setup().get();
         await(() -> list.adapter.getItemCount() == 1);
         list.onItemClick(0, ActivityScheduleCallsList.ACTION_ADD_PANELIST, list.conferencingList.get(0));
@@ -49,15 +37,12 @@ public class PanelistsTest extends AppTestBase {
         return ((TextView) screen.panelistContainer.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static JsonArray serverList(String room) throws Exception {
-        Request request = new Request.Builder().url(backend.baseUrl() + "participants.php/participantlist")
-                .post(new FormBody.Builder().add("roomname", room).build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        return new Gson().fromJson(body, JsonObject.class).getAsJsonArray("data");
+    private static JsonArray serverList(String room) {
+        return post("participants.php/participantlist", "roomname", room).getAsJsonArray("data");
     }
 
     @Test
-    public void listsAddsAndDeletesPanelists() throws Exception {
+    public void listsAddsAndDeletesPanelists() {
         ActivityAddPanelist screen = open("pnlist", "pnlistroom");
         assertEquals(View.VISIBLE, screen.tvEmpty.getVisibility());
         add(screen, "Ann", "ann@example.com");
@@ -75,7 +60,7 @@ public class PanelistsTest extends AppTestBase {
     }
 
     @Test
-    public void refusesBadInputAndServerRefusal() throws Exception {
+    public void refusesBadInputAndServerRefusal() {
         ActivityAddPanelist screen = open("pnbad", "pnbadroom");
         add(screen, "", "x@example.com");
         assertEquals("Enter name", ShadowToast.getTextOfLatestToast());

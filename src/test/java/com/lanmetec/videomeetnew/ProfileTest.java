@@ -18,7 +18,6 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanmetec.videomeetnew.pojo.UserPojo;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -31,22 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class ProfileTest extends AppTestBase {
 
-    private static JsonObject serverUser(String user) throws IOException {
-        Request login = new Request.Builder().url(backend.baseUrl() + "authentication.php")
-                .post(new FormBody.Builder().add("username", user).add("password", "secret1").build()).build();
-        try (Response r = new OkHttpClient().newCall(login).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
+    private static JsonObject serverUser(String user) {
+        return post("authentication.php", "username", user, "password", "secret1").getAsJsonObject("data");
     }
 
     private static ActivityProfile profile(String user) {
@@ -76,7 +69,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void profileShowsUserUpdatesNameAndLogsOut() throws Exception {
+    public void profileShowsUserUpdatesNameAndLogsOut() {
         signedInUser("pr_main");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.btnProfile);
@@ -127,7 +120,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void mobileUserUpdateRulesCropErrorAndCancelledLogout() throws Exception {
+    public void mobileUserUpdateRulesCropErrorAndCancelledLogout() {
         UserPojo mobileOnly = new Gson().fromJson("{\"user\":\"pr_mob\",\"email\":\"\",\"mobile\":\"9876543210\"}", UserPojo.class);
         SharedPrefUtils.setUserInfo(context(), mobileOnly);
         ActivityProfile shown = Robolectric.buildActivity(ActivityProfile.class).setup().get();

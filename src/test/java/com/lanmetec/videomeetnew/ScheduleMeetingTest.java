@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -17,12 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.ZoneId;
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class ScheduleMeetingTest extends AppTestBase {
 
@@ -33,11 +26,7 @@ public class ScheduleMeetingTest extends AppTestBase {
     }
 
     private static void room(String user, String name, String topic, String time) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("user", user);
-        fields.put("topic", topic);
-        fields.put("conferencescheduletime", time);
-        backend.seedRoom(name, fields);
+        backend.seedRoom(name, fields("user", user, "topic", topic, "conferencescheduletime", time));
     }
 
     private static ActivityCreateSechaduleCalls form(Intent intent) {
@@ -55,15 +44,12 @@ public class ScheduleMeetingTest extends AppTestBase {
         click(form.btnSave);
     }
 
-    private static JsonObject serverRoom(String name) throws Exception {
-        Request request = new Request.Builder().url(backend.baseUrl() + "conferenceschedule.php")
-                .post(new FormBody.Builder().add("roomname", name).build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        return new Gson().fromJson(body, JsonObject.class).getAsJsonObject("data");
+    private static JsonObject serverRoom(String name) {
+        return post("conferenceschedule.php", "roomname", name).getAsJsonObject("data");
     }
 
     @Test
-    public void addFromListCreatesRoomAndListReloadsOnResult() throws Exception {
+    public void addFromListCreatesRoomAndListReloadsOnResult() {
         signedInUser("smadd");
         room("smadd", "smaddfirst", "First", "2099-01-01 08:00");
         ActivityScheduleCallsList list = list();
@@ -88,7 +74,7 @@ public class ScheduleMeetingTest extends AppTestBase {
     }
 
     @Test
-    public void updateIsPrefilledAndSavedOnServer() throws Exception {
+    public void updateIsPrefilledAndSavedOnServer() {
         signedInUser("smedit");
         room("smedit", "smeditroom", "Old", "2099-02-02 09:30");
         ActivityScheduleCallsList list = list();

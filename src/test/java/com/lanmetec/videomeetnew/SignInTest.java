@@ -32,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-
 public class SignInTest extends AppTestBase {
 
     private static void account(String user) {
@@ -108,11 +104,7 @@ public class SignInTest extends AppTestBase {
         await(() -> "Invalid user name or password.".equals(alertMessage()));
         assertNull(SharedPrefUtils.getUserInfo(context()));
 
-        Map<String, String> plan = new HashMap<>();
-        plan.put("expireDt", "2001-01-01 00:00:00");
-        plan.put("amount", "500");
-        plan.put("timeDuration", "0");
-        backend.setPlan("si_exp", plan);
+        backend.setPlan("si_exp", fields("expireDt", "2001-01-01 00:00:00", "amount", "500", "timeDuration", "0"));
         submit(activity, "si_exp", "secret1");
         assertEquals(View.GONE, planDialog().getVisibility());
         assertEquals("Duration : Unlimited", dialogText(R.id.tvDuration));

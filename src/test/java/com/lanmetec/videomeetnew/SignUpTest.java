@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 public class SignUpTest extends AppTestBase {
 
@@ -149,13 +147,7 @@ public class SignUpTest extends AppTestBase {
     }
 
     private static void seed(String user, String email) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("user", user);
-        fields.put("password", "secret1");
-        fields.put("name", user);
-        fields.put("email", email);
-        fields.put("mobile", "");
-        backend.seedAccount(fields);
+        backend.seedAccount(fields("user", user, "password", "secret1", "name", user, "email", email, "mobile", ""));
     }
 
     private static RoomModel roomOf(Activity activity) {

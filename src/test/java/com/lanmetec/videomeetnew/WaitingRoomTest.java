@@ -10,8 +10,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 
 import org.junit.Test;
@@ -19,11 +17,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class WaitingRoomTest extends AppTestBase {
 
@@ -79,12 +72,8 @@ public class WaitingRoomTest extends AppTestBase {
     }
 
     /** The host's decision from the meeting's web side; status "0" only probes for a pending entry. */
-    private static int decide(String room, String status) throws Exception {
-        FormBody body = new FormBody.Builder().add("roomname", room)
-                .add("email", room + "@example.com").add("status", status).build();
-        Request request = new Request.Builder().url(backend.baseUrl() + "standin/waiting_decide").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class).get("status").getAsInt();
-        }
+    private static int decide(String room, String status) {
+        return post("standin/waiting_decide", "roomname", room, "email", room + "@example.com", "status", status)
+                .get("status").getAsInt();
     }
 }
