@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -49,7 +48,7 @@ public class BackendServer {
             {"roomPass", ""}, {"mode", "0"}, {"confQuality", "0"}, {"streamType", ""},
             {"liveStreamUrl", ""}, {"linkDesc", ""}, {"urlStartDt", ""}, {"urlExpireDt", ""},
             {"waitingroomenable", "0"}, {"enableBackstage", "0"}, {"registrationEnable", "0"},
-            {"emailEnable", "0"}, {"shareRoomPlan", "0"}, {"enableAttendeeModeOption", "1"},
+            {"emailEnable", "0"}, {"enableAttendeeModeOption", "1"},
             {"allowParticipantsUnmuteRequest", "1"}, {"allowParticipantsUnmute", "0"},
             {"enableChat", "1"}, {"enableShareScreen", "1"}, {"showTimer", "1"},
             {"autoDisconnect", "1"}, {"enableFeedback", "1"}};
@@ -57,7 +56,6 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Function<Req, Map<String, Object>>> routes = new HashMap<>();
 
     // Keyed by lower-cased user name / room name; everything else is a list of records.
@@ -90,7 +88,7 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         registerRoutes();
     }
@@ -111,11 +109,6 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
@@ -208,7 +201,7 @@ public class BackendServer {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -283,8 +276,12 @@ public class BackendServer {
         return String.valueOf(nextId++);
     }
 
+    private static SimpleDateFormat dateFormat() {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US);
+    }
+
     private static String now() {
-        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date());
+        return dateFormat().format(new Date());
     }
 
     // ---- data helpers ----
@@ -320,7 +317,7 @@ public class BackendServer {
         plan.put("planname", "Free");
         plan.put("amount", "0");
         plan.put("expireStatus", "0");
-        plan.put("expireDt", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(expiry.getTime()));
+        plan.put("expireDt", dateFormat().format(expiry.getTime()));
         plan.put("timeDuration", "40");
         plan.put("totalParticipants", "100");
         plans.put(user.toLowerCase(), plan);
@@ -332,10 +329,10 @@ public class BackendServer {
     private Map<String, String> plan(String user) {
         Map<String, String> plan = new LinkedHashMap<>(plans.get(user.toLowerCase()));
         try {
-            if (new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(plan.get("expireDt")).before(new Date())) {
+            if (dateFormat().parse(plan.get("expireDt")).before(new Date())) {
                 plan.put("expireStatus", "1");
             }
-        } catch (ParseException | NullPointerException ignored) {
+        } catch (ParseException ignored) {
         }
         return plan;
     }
@@ -376,10 +373,15 @@ public class BackendServer {
         return null;
     }
 
-    /** The room as RoomModel JSON (without the stand-in's own "logo" key). */
-    private static Map<String, String> roomData(Map<String, String> room) {
+    /**
+     * The room as RoomModel JSON (without the stand-in's own "logo" key); shareRoomPlan is the
+     * expireStatus of the plan of the room's username account ("0" when there is no such account).
+     */
+    private Map<String, String> roomData(Map<String, String> room) {
         Map<String, String> data = new LinkedHashMap<>(room);
         data.remove("logo");
+        Map<String, String> owner = account(room.get("username"));
+        data.put("shareRoomPlan", owner == null ? "0" : plan(owner.get("user")).get("expireStatus"));
         return data;
     }
 
@@ -563,7 +565,7 @@ public class BackendServer {
             }
             String roomname = room.get("roomname");
             rooms.remove(roomname);
-            for (List<Map<String, String>> list : List.of(panelists, waiting, polls)) {
+            for (List<Map<String, String>> list : List.of(panelists, history, waiting, questions, polls)) {
                 list.removeIf(item -> roomname.equals(item.get("roomname")));
             }
             log("room " + roomname + " deleted");
@@ -676,12 +678,13 @@ public class BackendServer {
             return reply(1, "Removed from waiting room.");
         });
         routes.put("standin/waiting_decide", r -> {
+            if (!r.p("status").equals("1") && !r.p("status").equals("2")) {
+                return reply(0, "Status must be 1 (allow) or 2 (deny).");
+            }
             int count = 0;
             for (Map<String, String> entry : waiting) {
-                boolean match = r.p("id").isEmpty()
-                        ? entry.get("roomname").equals(r.p("roomname").toLowerCase()) && r.p("email").equalsIgnoreCase(entry.get("email_address"))
-                        : entry.get("id").equals(r.p("id"));
-                if (match && entry.get("status").equals("0")) {
+                if (entry.get("roomname").equals(r.p("roomname").toLowerCase())
+                        && r.p("email").equalsIgnoreCase(entry.get("email_address")) && entry.get("status").equals("0")) {
                     entry.put("status", r.p("status"));
                     count++;
                 }
@@ -727,7 +730,7 @@ public class BackendServer {
             return reply(1, "Panelist deleted successfully.");
         });
         routes.put("participants.php/participantcodeexpire", r -> {
-            Map<String, String> p = r.p("id").isEmpty() ? panelist(r.p("roomname"), "code", r.p("code")) : find(panelists, "id", r.p("id"));
+            Map<String, String> p = find(panelists, "id", r.p("id"));
             if (p == null) {
                 return reply(0, "Panelist not found.");
             }
@@ -755,7 +758,7 @@ public class BackendServer {
         });
         // The sensitive-room check: the email and the code must belong to the same panelist of the room.
         routes.put("participants.php/authsensitiveroomparticipant", r -> {
-            String email = r.p("email").isEmpty() ? r.p("participantEmail") : r.p("email");
+            String email = r.p("email");
             Map<String, String> p = panelist(r.p("roomname"), "code", r.p("code"));
             if (p == null || email.isEmpty() || !email.equalsIgnoreCase(p.get("email"))) {
                 return reply(0, "Invalid email or code for this room.");

@@ -19,7 +19,8 @@ public class TedPermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), REQ_CODE_REQUEST_PERMISSION);
+        if (savedInstanceState == null)
+            requestPermissions(getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), REQ_CODE_REQUEST_PERMISSION);
     }
 
     @Override

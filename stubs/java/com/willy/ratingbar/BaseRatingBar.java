@@ -1,6 +1,6 @@
 // Stand-in for SimpleRatingBar (com.willy.ratingbar, not served here): BaseRatingBar, a row of
 // five stars (plain "★"/"☆" text views). Tapping star i sets the rating to i and tells the
-// listener with fromUser = true; setRating tells it with fromUser = false.
+// listener with fromUser = true.
 package com.willy.ratingbar;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class BaseRatingBar extends LinearLayout {
             final int starRating = i + 1;
             stars[i] = new TextView(context);
             stars[i].setTextSize(32);
-            stars[i].setOnClickListener(v -> setRating(starRating, true));
+            stars[i].setOnClickListener(v -> setRating(starRating));
             addView(stars[i]);
         }
         fillStars();
@@ -36,21 +36,17 @@ public class BaseRatingBar extends LinearLayout {
         return rating;
     }
 
-    public void setRating(float rating) {
-        setRating(rating, false);
-    }
-
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {
         this.onRatingChangeListener = listener;
     }
 
-    private void setRating(float rating, boolean fromUser) {
+    private void setRating(float rating) {
         if (this.rating == rating)
             return;
         this.rating = rating;
         fillStars();
         if (onRatingChangeListener != null)
-            onRatingChangeListener.onRatingChange(this, rating, fromUser);
+            onRatingChangeListener.onRatingChange(this, rating, true);
     }
 
     private void fillStars() {

@@ -136,8 +136,8 @@ public class ActivityCreateSechaduleCalls extends AppBaseActivity {
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(mActivityContext, android.R.layout.simple_spinner_item, zones);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerTimezone.setAdapter(adapter);
-                    // The device's zone is preselected when the server offers it.
-                    int index = zones.indexOf(TimeZone.getDefault().getID());
+                    // The room's zone is preselected, for a new room the device's.
+                    int index = zones.indexOf(roomModel != null ? roomModel.getTimezone() : TimeZone.getDefault().getID());
                     if (index >= 0) {
                         spinnerTimezone.setSelection(index);
                     }

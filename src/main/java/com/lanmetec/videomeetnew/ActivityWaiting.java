@@ -48,7 +48,6 @@ public class ActivityWaiting extends AppBaseActivity {
         @Override
         public void run() {
             checkWaitingApproved();
-            handler.postDelayed(this, POLL_INTERVAL_MS);
         }
     };
 
@@ -114,7 +113,8 @@ public class ActivityWaiting extends AppBaseActivity {
     }
 
     /**
-     * Only status 1 carries a decision; any other reply leaves the polling going.
+     * Only status 1 carries a decision; any other reply polls again after the interval, so polls
+     * never overlap.
      */
     private void checkWaitingApproved() {
         Map<String, String> params = new HashMap<>();
@@ -123,27 +123,26 @@ public class ActivityWaiting extends AppBaseActivity {
         params.put("participantEmail", participantEmail);
         viewModel.checkWaitingApproved(params);
         viewModel.getCheckWaitingApprovedObserver().observe(this, s -> {
-            if (!TextUtils.isEmpty(s)) {
-                try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    if (jsonObject.optInt("status") == 1) {
-                        String isAllowed = jsonObject.optString("data");
-                        if (isAllowed.equals("1")) {
-                            handler.removeCallbacks(pollRunnable);
-                            VideoMeetActivity.enterInMeeting(mActivityContext, roomModel);
-                            finish();
-                        } else if (isAllowed.equals("2")) {
-                            handler.removeCallbacks(pollRunnable);
-                            AlertUtils.showAlert(mActivityContext, R.string.app_name, getString(R.string.waiting_not_allowed),
-                                    getString(R.string.ok), (dialog, which) -> {
-                                        dialog.dismiss();
-                                        finish();
-                                    });
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            String isAllowed = "";
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                if (jsonObject.optInt("status") == 1) {
+                    isAllowed = jsonObject.optString("data");
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (isAllowed.equals("1")) {
+                VideoMeetActivity.enterInMeeting(mActivityContext, roomModel);
+                finish();
+            } else if (isAllowed.equals("2")) {
+                AlertUtils.showAlert(mActivityContext, R.string.app_name, getString(R.string.waiting_not_allowed),
+                        getString(R.string.ok), (dialog, which) -> {
+                            dialog.dismiss();
+                            finish();
+                        });
+            } else {
+                handler.postDelayed(pollRunnable, POLL_INTERVAL_MS);
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.lanmetec.videomeetnew;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,9 +31,10 @@ import java.util.Locale;
 public class CommonUtils {
 
     /**
-     * The server sends "yyyy-MM-dd HH:mm:ss"; a schedule time may come as "yyyy-MM-dd HH:mm".
+     * The server sends "yyyy-MM-dd HH:mm:ss", a schedule time "yyyy-MM-dd HH:mm"; parsing ignores the
+     * seconds.
      */
-    private static final String[] SERVER_DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"};
+    private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm";
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -70,13 +70,7 @@ public class CommonUtils {
     }
 
     private static Date parseServerDate(String date) {
-        for (String format : SERVER_DATE_FORMATS) {
-            Date parsed = parseStingToDate(date, new SimpleDateFormat(format, Locale.getDefault()));
-            if (parsed != null) {
-                return parsed;
-            }
-        }
-        return null;
+        return parseStingToDate(date, new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.getDefault()));
     }
 
     /**
@@ -152,18 +146,11 @@ public class CommonUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        startActivity(context, Intent.createChooser(intent, "Share meeting"));
+        context.startActivity(Intent.createChooser(intent, "Share meeting"));
     }
 
     public static void openPlanInBrowser(Context context) {
-        startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(VideomeetApp.getBaseConferenceUrl() + "plans")));
-    }
-
-    private static void startActivity(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(VideomeetApp.getBaseConferenceUrl() + "plans")));
     }
 
     public static boolean getRemoteConfigBoolean(String key) {

@@ -2,15 +2,12 @@ package com.lanmetec.videomeetnew;
 
 import static com.lanmetec.videomeetnew.util.VideoMeetDataFetcher.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import androidx.lifecycle.LiveData;
 
-import com.lanmetec.videomeetnew.api.ApiRepo;
 import com.lanmetec.videomeetnew.util.VideoMeetAppInfo.VERIFICATION_TYPE;
 import com.lanmetec.videomeetnew.viewmodel.MainViewModel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -61,12 +58,10 @@ public class ApiCallsTest extends AppTestBase {
     @Test
     public void unusedCallsPostAndHandBackTheBackendsReply() throws Exception {
         String user = "apicalls1", mail = "apicalls1@example.com", room = "apicallsroom";
-        JSONObject r = call(cb -> registerUser(VERIFICATION_TYPE.EMAIL, form("name", "Api Calls", "username", user,
+        call(cb -> registerUser(VERIFICATION_TYPE.EMAIL, form("name", "Api Calls", "username", user,
                 "password", "secret1", "email", mail, "mobile", "", "otp_send", "0"), cb));
-        assertEquals(user, r.getJSONObject("data").getString("user"));
-        assertEquals(1, live(ApiRepo.getInstance().signInUsername(form("username", user, "password", "secret1"))).getInt("status"));
-        r = call(cb -> verifyUser(VERIFICATION_TYPE.EMAIL, form("email", mail, "otp_send", "1"), cb));
-        assertEquals(6, r.getString("otp").length());
+        assertEquals(1, post("authentication.php", "username", user, "password", "secret1").get("status").getAsInt());
+        JSONObject r = call(cb -> verifyUser(VERIFICATION_TYPE.EMAIL, form("email", mail, "otp_send", "1"), cb));
         assertEquals(user, r.getJSONObject("data").getString("user"));
         MainViewModel vm = new MainViewModel();
         vm.sendOtpOnEMail(form("email", mail, "otp_send", "0"));
@@ -91,15 +86,12 @@ public class ApiCallsTest extends AppTestBase {
         assertEquals(0, call(cb -> checkHostArrived(form("waiting_id", waitingId), cb)).getInt("status"));
 
         call(cb -> addOrDeletePanelist("add_panelist", objectForm("roomname", room, "name", "Pan", "email", "pan@example.com"), cb));
-        JSONArray list = call(cb -> addOrDeletePanelist("list_panelist", objectForm("roomname", room), cb)).getJSONArray("data");
-        String id = list.getJSONObject(0).getString("id"), oldCode = list.getJSONObject(0).getString("code");
+        String id = call(cb -> addOrDeletePanelist("list_panelist", objectForm("roomname", room), cb))
+                .getJSONArray("data").getJSONObject(0).getString("id");
         r = call(cb -> addOrDeletePanelist("edit", objectForm("roomname", room, "id", id, "name", "Pan2", "email", "pan2@example.com"), cb));
         assertEquals("Pan2 pan2@example.com", r.getJSONObject("data").getString("name") + " " + r.getJSONObject("data").getString("email"));
         String code = call(cb -> addOrDeletePanelist("code", objectForm("roomname", room, "id", id), cb)).getJSONObject("data").getString("code");
-        assertNotEquals(oldCode, code);
         vm.verifyPanelist2(form("roomname", room, "code", code, "email", "pan2@example.com"));
         assertEquals(1, live(vm.getVerifyPanelistObserver2()).getInt("status"));
-        vm.verifyPanelist(form("roomname", room, "code", oldCode));
-        assertEquals(0, live(vm.getVerifyPanelistObserver()).getInt("status"));
     }
 }

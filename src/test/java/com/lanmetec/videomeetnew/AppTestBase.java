@@ -1,7 +1,9 @@
 package com.lanmetec.videomeetnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +15,18 @@ import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanmetec.videomeetnew.pojo.UserPojo;
+import com.lanmetec.videomeetnew.push.UpdatePushTokenServer;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,7 +41,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import okhttp3.FormBody;
@@ -76,14 +84,84 @@ public abstract class AppTestBase {
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
     }
 
+    /** Creates an account (password secret1) on the backend stand-in; returns its fields. */
+    protected static Map<String, String> account(String user, String email, String mobile) {
+        Map<String, String> fields = fields("user", user, "password", "secret1", "name", user,
+                "email", email, "mobile", mobile);
+        backend.seedAccount(fields);
+        return fields;
+    }
+
     /** Creates an account on the backend stand-in and stores it as the signed-in user. */
     protected static UserPojo signedInUser(String user) {
-        Map<String, String> fields = fields("user", user, "password", "secret1", "name", user,
-                "email", user + "@example.com", "mobile", "");
-        backend.seedAccount(fields);
-        UserPojo pojo = new Gson().fromJson(new Gson().toJson(fields), UserPojo.class);
+        Gson gson = new Gson();
+        UserPojo pojo = gson.fromJson(gson.toJson(account(user, user + "@example.com", "")), UserPojo.class);
         SharedPrefUtils.setUserInfo(context(), pojo);
         return pojo;
+    }
+
+    /** Seeds a room owned by the user, with the given fields. */
+    protected static void seedRoom(String user, String room, String... kv) {
+        Map<String, String> fields = fields(kv);
+        fields.put("user", user);
+        backend.seedRoom(room, fields);
+    }
+
+    /** The backend's room lookup reply (status, data, totalParticipant). */
+    protected static JsonObject roomInfo(String room) {
+        return post("conferenceschedule.php", "roomname", room);
+    }
+
+    protected static int participants(String room) {
+        return roomInfo(room).get("totalParticipant").getAsInt();
+    }
+
+    /** The host's join as the meeting records it: an open join-history entry. */
+    protected static void hostJoins(String room) {
+        post("conference_history_detail.php/conference_history_detail", "roomname", room,
+                "participant_type", "0", "user_role", "host");
+    }
+
+    protected static JsonArray panelists(String room) {
+        return post("participants.php/participantlist", "roomname", room).getAsJsonArray("data");
+    }
+
+    /** Adds a panelist on the backend stand-in; returns the code it was given. */
+    protected static String addPanelist(String room, String name, String email) {
+        post("participants.php/add", "roomname", room, "name", name, "email", email);
+        JsonArray list = panelists(room);
+        return list.get(list.size() - 1).getAsJsonObject().get("code").getAsString();
+    }
+
+    /** Runs queued UpdatePushTokenServer work off the main thread, as JobIntentService does. */
+    protected static void runWork(Intent work) throws Exception {
+        UpdatePushTokenServer service = Robolectric.buildService(UpdatePushTokenServer.class).create().get();
+        java.lang.reflect.Method handle = UpdatePushTokenServer.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        FutureTask<Object> task = new FutureTask<>(() -> handle.invoke(service, work));
+        new Thread(task).start();
+        task.get();
+    }
+
+    /** The class name of the next activity the screen started, or null. */
+    protected static String startedClass(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Awaits the next activity the screen starts, checks it is the given screen and builds it. */
+    protected static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Builds MainActivity, calls the screen's static starter with it and builds the screen started. */
+    protected static <T extends Activity> ActivityController<T> fromMain(Class<T> screen, Consumer<MainActivity> starter) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        starter.accept(main);
+        return started(main, screen);
     }
 
     protected static void grant(String... permissions) {
@@ -127,6 +205,11 @@ public abstract class AppTestBase {
         Dialog dialog = latestDialog();
         View view = dialog == null ? null : dialog.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** The message of the latest alert dialog, or null. */
+    protected static String alert() {
+        return dialogText(android.R.id.message);
     }
 
     /** A mutable map of the key/value pairs. */

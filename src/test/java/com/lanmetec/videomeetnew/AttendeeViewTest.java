@@ -26,13 +26,11 @@ import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.util.ApiResponse;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 public class AttendeeViewTest extends AppTestBase {
 
@@ -44,7 +42,7 @@ public class AttendeeViewTest extends AppTestBase {
         ActivityAttendeeView a = open(room);
         await(() -> ((TextView) a.youtubePlayerView.getChildAt(0)).getText().toString().contains("vid42"));
         assertEquals(View.VISIBLE, a.youtubePlayerView.getVisibility());
-        assertEquals("2", details("avyt").getTotalParticipant());
+        assertEquals(2, participants("avyt"));
 
         int[] hearts = {0};
         a.animationLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -57,7 +55,7 @@ public class AttendeeViewTest extends AppTestBase {
 
         click(a.fabEnd);
         await(a::isFinishing);
-        assertEquals("1", details("avyt").getTotalParticipant());
+        assertEquals(1, participants("avyt"));
     }
 
     @Test
@@ -89,12 +87,12 @@ public class AttendeeViewTest extends AppTestBase {
     public void refusesOutsideTheWindowAndBeforeTheHostIsIn() {
         ActivityAttendeeView a = open(room("avwin", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/w1",
                 "urlStartDt", gmt(-7200), "urlExpireDt", gmt(-3600)));
-        assertEquals("Resource not available, kindly contact to host.", dialogText(android.R.id.message));
+        assertEquals("Resource not available, kindly contact to host.", alert());
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(a.isFinishing());
 
         ActivityAttendeeView b = open(room("avnohost", "streamType", "videomeet", "liveStreamUrl", "https://example.com/live.m3u8"));
-        await(() -> String.valueOf(dialogText(android.R.id.message)).startsWith("Meeting has not started yet"));
+        await(() -> String.valueOf(alert()).startsWith("Meeting has not started yet"));
         assertEquals(View.GONE, b.playerView.getVisibility());
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(b.isFinishing());
@@ -116,12 +114,12 @@ public class AttendeeViewTest extends AppTestBase {
             assertEquals(1, post("standin/waiting_decide", "roomname", "avmic", "email", "avmic@example.com", "status", decision).get("status").getAsInt());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             if (decision.equals("2")) {
-                await(() -> "Microphone access not allowed.".equals(dialogText(android.R.id.message)));
+                await(() -> "Microphone access not allowed.".equals(alert()));
                 click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             }
         }
         await(() -> "Microphone access allowed.".equals(dialogText(R.id.tvInfo)));
-        await(() -> "1".equals(details("avmic").getTotalParticipant()));
+        await(() -> participants("avmic") == 1);
         click(latestDialog().findViewById(R.id.btnOk));
         Intent meeting = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoMeetActivity.class.getName(), meeting.getComponent().getClassName());
@@ -134,9 +132,7 @@ public class AttendeeViewTest extends AppTestBase {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         RoomModel room = room("avpan", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/p1", "waitingroomenable", "1");
         hostJoins("avpan");
-        post("participants.php/add", "roomname", "avpan", "name", "Pam", "email", "pam@example.com");
-        String code = post("participants.php/participantlist", "roomname", "avpan")
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("code").getAsString();
+        String code = addPanelist("avpan", "Pam", "pam@example.com");
         ActivityAttendeeView a = open(room);
         await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
         click(a.fabJoinPanelist);
@@ -144,7 +140,7 @@ public class AttendeeViewTest extends AppTestBase {
         assertEquals("Please enter the code.", ShadowToast.getTextOfLatestToast());
         ((EditText) latestDialog().findViewById(R.id.edtJoinCode)).setText("nocode");
         click(latestDialog().findViewById(R.id.btnOk));
-        await(() -> "Invalid panelist code.".equals(dialogText(android.R.id.message)));
+        await(() -> "Invalid panelist code.".equals(alert()));
         click(a.fabJoinPanelist);
         ((EditText) latestDialog().findViewById(R.id.edtJoinCode)).setText(code);
         click(latestDialog().findViewById(R.id.btnOk));
@@ -152,7 +148,7 @@ public class AttendeeViewTest extends AppTestBase {
         Intent waiting = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityWaiting.class.getName(), waiting.getComponent().getClassName());
         assertEquals("pam@example.com", ((RoomModel) waiting.getSerializableExtra("config")).getParticipantEmail());
-        await(() -> "1".equals(details("avpan").getTotalParticipant()));
+        await(() -> participants("avpan") == 1);
 
         RoomModel backstage = room("avback", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/b1",
                 "enableBackstage", "1", "allowParticipantsUnmuteRequest", "0");
@@ -160,9 +156,9 @@ public class AttendeeViewTest extends AppTestBase {
         ActivityAttendeeView b = open(backstage);
         await(() -> b.youtubePlayerView.getVisibility() == View.VISIBLE);
         click(b.fabJoinPanelist);
-        assertTrue(dialogText(android.R.id.message).startsWith("Please join the meeting from Laptop"));
+        assertTrue(alert().startsWith("Please join the meeting from Laptop"));
         click(b.fabAccessMike);
-        assertEquals("Request for mic is disabled by host.", dialogText(android.R.id.message));
+        assertEquals("Request for mic is disabled by host.", alert());
     }
 
     @Test
@@ -184,37 +180,25 @@ public class AttendeeViewTest extends AppTestBase {
         assertEquals(View.GONE, b.logo.getVisibility());
         click(b.fabEnd);
         assertTrue(b.isFinishing());
-        assertEquals("0", details("avvod").getTotalParticipant());
+        assertEquals(0, participants("avvod"));
 
         open(room("avbad", "streamType", "youtubevod", "liveStreamUrl", "https://example.com/clip"));
-        assertEquals("Something went wrong.Unable to play video.", dialogText(android.R.id.message));
+        assertEquals("Something went wrong.Unable to play video.", alert());
     }
 
     private static ActivityAttendeeView open(RoomModel room) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityAttendeeView.openAttendeeView(main, room);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityAttendeeView.class, intent).setup().get();
+        return fromMain(ActivityAttendeeView.class, m -> ActivityAttendeeView.openAttendeeView(m, room)).get();
     }
 
+    /** Seeds the room and builds its RoomModel from the app's own room lookup, as ActivityQuick does. */
     private static RoomModel room(String name, String... kv) {
         signedInUser(name + "host");
-        Map<String, String> fields = fields(kv);
-        fields.put("user", name + "host");
-        backend.seedRoom(name, fields);
-        RoomModel room = details(name).getData();
+        seedRoom(name + "host", name, kv);
+        LiveData<ApiResponse> data = ApiRepo.getInstance().fetchRoomDetails(Collections.singletonMap("roomname", name));
+        await(() -> data.getValue() != null);
+        RoomModel room = new Gson().fromJson(data.getValue().response, RoomDetailModel.class).getData();
         room.setDisplayname("Ann");
         room.setParticipantEmail(name + "@example.com");
         return room;
-    }
-
-    private static RoomDetailModel details(String name) {
-        LiveData<ApiResponse> data = ApiRepo.getInstance().fetchRoomDetails(Collections.singletonMap("roomname", name));
-        await(() -> data.getValue() != null);
-        return new Gson().fromJson(data.getValue().response, RoomDetailModel.class);
-    }
-
-    private static void hostJoins(String name) {
-        post("conference_history_detail.php/conference_history_detail", "roomname", name, "user_role", "host", "participant_type", "0");
     }
 }

@@ -2,7 +2,6 @@ package com.lanmetec.videomeetnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +22,11 @@ import com.google.gson.Gson;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.push.UpdatePushTokenServer;
 
+import org.jitsi.meet.sdk.JitsiMeetOngoingConferenceService;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -37,7 +35,7 @@ public class ConferenceTest extends AppTestBase {
     @Test
     public void hostJoinsLeavesClosesHistoryAndSendsFeedback() throws Exception {
         signedInUser("conf1host");
-        backend.seedRoom("conf1room", Map.of("user", "conf1host"));
+        seedRoom("conf1host", "conf1room");
         ActivityController<VideoMeetActivity> meeting = join("conf1room", "host");
         await(() -> participants("conf1room") == 1);
 
@@ -48,10 +46,9 @@ public class ConferenceTest extends AppTestBase {
         click(feedback.findViewById(R.id.btnSubmit));
         await(() -> feedbackFor("conf1room") != null);
         assertEquals("conf1host@example.com", feedbackFor("conf1room").get("feedback_email"));
-        await(() -> "Thanks for your feedback.".equals(dialogText(android.R.id.message)));
+        await(() -> "Thanks for your feedback.".equals(alert()));
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(meeting.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedClass(meeting.get()));
 
         assertEquals("1", endTimeWork(meeting).getStringExtra("moderator"));
         await(() -> participants("conf1room") == 0);
@@ -60,7 +57,7 @@ public class ConferenceTest extends AppTestBase {
     @Test
     public void errorEndRejoinsAndFeedbackContactNeedsValidEmail() throws Exception {
         backend.seedAccount(Map.of("user", "conf2owner"));
-        backend.seedRoom("conf2room", Map.of("user", "conf2owner"));
+        seedRoom("conf2owner", "conf2room");
         AppPrefrences.setLastError(context(), "old");
         ActivityController<VideoMeetActivity> meeting = join("conf2room", "participant");
         await(() -> AppPrefrences.getLastError(context()).isEmpty());
@@ -70,7 +67,8 @@ public class ConferenceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("x,", AppPrefrences.getLastError(context()));
         assertFalse(meeting.get().isFinishing());
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(JitsiMeetOngoingConferenceService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         leave(meeting.get());
         Dialog feedback = latestDialog();
@@ -79,7 +77,7 @@ public class ConferenceTest extends AppTestBase {
         assertFalse(feedback.findViewById(R.id.rbNo).isEnabled());
         ((EditText) feedback.findViewById(R.id.edtUserEmail)).setText("not-an-email");
         click(feedback.findViewById(R.id.btnSubmit));
-        assertEquals("Please enter a valid email to contact you.", dialogText(android.R.id.message));
+        assertEquals("Please enter a valid email to contact you.", alert());
         assertTrue(feedback.isShowing());
         assertNull(feedbackFor("conf2room"));
 
@@ -94,24 +92,19 @@ public class ConferenceTest extends AppTestBase {
     @Test
     public void connectionErrorWithoutFeedbackLeavesAtOnce() {
         signedInUser("conf3host");
-        backend.seedRoom("conf3room", Map.of("user", "conf3host", "enableFeedback", "0"));
+        seedRoom("conf3host", "conf3room", "enableFeedback", "0");
         ActivityController<VideoMeetActivity> meeting = join("conf3room", "host");
         meeting.get().onConferenceTerminated(Map.of("error", "conference.connectionError"));
         assertTrue(meeting.get().isFinishing());
         assertNull(latestDialog());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(meeting.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedClass(meeting.get()));
     }
 
     private static ActivityController<VideoMeetActivity> join(String room, String role) {
-        RoomModel model = new Gson().fromJson(
-                post("conferenceschedule.php", "roomname", room).get("data").toString(), RoomModel.class);
+        RoomModel model = new Gson().fromJson(roomInfo(room).get("data"), RoomModel.class);
         model.setDisplayname(role + " one");
         model.setUserRole(role);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoMeetActivity.enterInMeeting(main, model);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoMeetActivity.class, intent).setup();
+        return fromMain(VideoMeetActivity.class, m -> VideoMeetActivity.enterInMeeting(m, model));
     }
 
     private static void leave(Activity activity) {
@@ -125,17 +118,11 @@ public class ConferenceTest extends AppTestBase {
         meeting.destroy();
         Intent work = RecordingWork.work.get(0);
         assertEquals(UpdatePushTokenServer.ACTION_UPDATE_END_TIME, work.getAction());
-        Method handle = UpdatePushTokenServer.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(UpdatePushTokenServer.class).create().get(), work);
+        runWork(work);
         return work;
     }
 
     private static Map<String, String> feedbackFor(String room) {
         return backend.feedback().stream().filter(f -> room.equals(f.get("room_name"))).findFirst().orElse(null);
-    }
-
-    private static int participants(String room) {
-        return Integer.parseInt(post("conferenceschedule.php", "roomname", room).get("totalParticipant").getAsString());
     }
 }

@@ -8,16 +8,14 @@ import com.google.gson.Gson;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class EmbedTest extends AppTestBase {
 
     @Test
     public void showsTheStreamUrlInAWebViewWithAWayBack() {
         String url = "https://video.example.com/embed/42";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityEmbed.showEmbed(main, new Gson().fromJson("{roomname:'emb',liveStreamUrl:'" + url + "'}", RoomModel.class));
-        ActivityEmbed a = Robolectric.buildActivity(ActivityEmbed.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RoomModel room = new Gson().fromJson("{roomname:'emb',liveStreamUrl:'" + url + "'}", RoomModel.class);
+        ActivityEmbed a = fromMain(ActivityEmbed.class, m -> ActivityEmbed.showEmbed(m, room)).get();
         assertEquals(url, shadowOf(a.webView).getLastLoadedUrl());
         assertEquals("emb", a.getTitle().toString());
         a.onSupportNavigateUp();

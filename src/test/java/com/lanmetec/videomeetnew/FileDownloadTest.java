@@ -2,6 +2,7 @@ package com.lanmetec.videomeetnew;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import com.google.gson.Gson;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,10 +32,10 @@ public class FileDownloadTest extends AppTestBase {
         backend.putFile("fdguide.pdf", data);
         ActivityFileDownload a = open("fdok", backend.baseUrl() + "files/fdguide.pdf", gmt(-3600), gmt(3600));
         click(a.btnDownload);
-        await(() -> String.valueOf(dialogText(android.R.id.message)).endsWith("Do you want to open file ?"));
+        await(() -> String.valueOf(alert()).endsWith("Do you want to open file ?"));
         assertEquals(5000, a.downloadProgress.getProgress());
         assertEquals(5000, a.downloadProgress.getMax());
-        String name = dialogText(android.R.id.message).split("/Videomeet/|\n")[1];
+        String name = alert().split("/Videomeet/|\n")[1];
         assertArrayEquals(data, Files.readAllBytes(new File(CommonUtils.getFilePath(name)).toPath()));
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent view = shadowOf(a).getNextStartedActivity();
@@ -46,11 +46,11 @@ public class FileDownloadTest extends AppTestBase {
     @Test
     public void refusesOutsideTheWindowAndWithoutAUrl() {
         ActivityFileDownload a = open("fdlate", backend.baseUrl() + "files/x.pdf", gmt(-7200), gmt(-3600));
-        assertEquals("Resource not available, kindly contact to host.", dialogText(android.R.id.message));
+        assertEquals("Resource not available, kindly contact to host.", alert());
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(a.isFinishing());
         open("fdnourl", "", "", "");
-        assertEquals("Resource not available, Kindly contact the host.", dialogText(android.R.id.message));
+        assertEquals("Resource not available, Kindly contact the host.", alert());
     }
 
     @Test
@@ -71,14 +71,14 @@ public class FileDownloadTest extends AppTestBase {
         ActivityFileDownload b = open("fdmissing", backend.baseUrl() + "files/fdmissing.pdf", "", "");
         click(b.btnDownload);
         await(() -> b.downloadProgress.getVisibility() == View.GONE);
-        assertEquals(null, latestDialog());
+        assertNull(latestDialog());
 
         backend.putFile("fdbig.mp4", new byte[1 << 20]);
         ActivityFileDownload a = open("fdend", backend.baseUrl() + "files/fdbig.mp4", "", "");
         a.btnDownload.performClick();
         shadowOf(Looper.getMainLooper()).runOneTask();
         a.fabEnd.performClick();
-        assertEquals("File is getting download, do you want to exit ?", dialogText(android.R.id.message));
+        assertEquals("File is getting download, do you want to exit ?", alert());
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(a.isFinishing());
     }
@@ -86,8 +86,7 @@ public class FileDownloadTest extends AppTestBase {
     private static ActivityFileDownload open(String name, String url, String start, String expire) {
         String room = new Gson().toJson(fields("roomname", name, "streamType", "enableFileDownload",
                 "liveStreamUrl", url, "urlStartDt", start, "urlExpireDt", expire));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityFileDownload.openDownloadFile(main, new Gson().fromJson(room, RoomModel.class));
-        return Robolectric.buildActivity(ActivityFileDownload.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RoomModel model = new Gson().fromJson(room, RoomModel.class);
+        return fromMain(ActivityFileDownload.class, m -> ActivityFileDownload.openDownloadFile(m, model)).get();
     }
 }

@@ -2,10 +2,8 @@ package com.lanmetec.videomeetnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,12 +15,10 @@ public class ForgotPasswordTest extends AppTestBase {
 
     @Test
     public void forgotPasswordByUserNameFromSignIn() {
-        seed("fpuser", "fpuser@example.com", "");
+        account("fpuser", "fpuser@example.com", "");
         ActivitySignIn signIn = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
         click(signIn.btnForgotPwd);
-        Intent intent = shadowOf(signIn).getNextStartedActivity();
-        assertEquals(ActivityForgotPwd.class.getName(), intent.getComponent().getClassName());
-        ActivityForgotPwd forgot = Robolectric.buildActivity(ActivityForgotPwd.class, intent).setup().get();
+        ActivityForgotPwd forgot = started(signIn, ActivityForgotPwd.class).get();
         send(forgot, "FPUser");
         await(() -> alert() != null);
         assertEquals("Password has been sent to your registered email.", alert());
@@ -32,8 +28,8 @@ public class ForgotPasswordTest extends AppTestBase {
 
     @Test
     public void forgotPasswordByEmailAndByMobileLooksUpUserName() {
-        seed("fpmail", "fpmail@example.com", "");
-        seed("fpmobile", "", "9000000511");
+        account("fpmail", "fpmail@example.com", "");
+        account("fpmobile", "", "9000000511");
         ActivityForgotPwd forgot = Robolectric.buildActivity(ActivityForgotPwd.class).setup().get();
         send(forgot, "FPMail@example.com");
         await(() -> alert() != null);
@@ -64,13 +60,5 @@ public class ForgotPasswordTest extends AppTestBase {
     private static void send(ActivityForgotPwd forgot, String data) {
         forgot.edtData.getEditText().setText(data);
         click(forgot.btnSendOtp);
-    }
-
-    private static void seed(String user, String email, String mobile) {
-        backend.seedAccount(fields("user", user, "password", "secret1", "name", user, "email", email, "mobile", mobile));
-    }
-
-    private static String alert() {
-        return dialogText(android.R.id.message);
     }
 }

@@ -1,6 +1,7 @@
 package com.lanmetec.videomeetnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.Map;
 
 public class JoinLinkTest extends AppTestBase {
 
@@ -56,19 +56,18 @@ public class JoinLinkTest extends AppTestBase {
         running.service = new ComponentName(a, JitsiMeetOngoingConferenceService.class);
         shadowOf(a.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         assertNull(join(a, "Bob"));
-        assertEquals("Conference is already running", dialogText(android.R.id.message));
+        assertEquals("Conference is already running", alert());
     }
 
     @Test
     public void ownerHostsUnlessPlanExpiredAndFullRoomIsRefused() {
         UserPojo owner = signedInUser("jlplanowner");
-        backend.seedRoom("jlplan", fields("user", "jlplanowner"));
+        seedRoom("jlplanowner", "jlplan");
         RoomModel host = config(join(open("jlplan", null, null), "jlplanowner"), VideoMeetActivity.class);
         assertEquals("host", host.getUserRole());
 
         SharedPrefUtils.logout(context());
-        post("conference_history_detail.php/conference_history_detail", "roomname", "jlplan",
-                "participant_type", "0", "user_role", "host", "name", "jlplanowner");
+        hostJoins("jlplan");
         backend.setPlan("jlplanowner", fields("totalParticipants", "1"));
         open("jlplan", null, null);
         assertEquals(last.getString(R.string.meeting_room_full_title), dialogText(R.id.tvAlertTitle));
@@ -83,9 +82,7 @@ public class JoinLinkTest extends AppTestBase {
     @Test
     public void panelistCodeIsVerifiedBeforeMeeting() {
         room("jlpanel");
-        post("participants.php/add", "roomname", "jlpanel", "name", "Pat", "email", "pat@example.com");
-        String code = post("participants.php/participantlist", "roomname", "jlpanel")
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("code").getAsString();
+        String code = addPanelist("jlpanel", "Pat", "pat@example.com");
         ActivityQuick a = open("jlpanel", code, null);
         assertEquals("Panelist Code - " + code, a.tvPanelistCode.getText().toString());
         a.edtDisplayName.getEditText().setText("Pat");
@@ -106,10 +103,10 @@ public class JoinLinkTest extends AppTestBase {
         room("jlreg", "registrationEnable", "1");
         assertNull(join(open("jlreg", null, null), "Rae"));
         click(latestDialog().findViewById(R.id.btnLogin));
-        assertEquals(ActivitySignIn.class.getName(), started());
+        assertEquals(ActivitySignIn.class.getName(), startedClass(last));
         assertNull(join(open("jlreg", null, null), "Rae"));
         click(latestDialog().findViewById(R.id.btnRegister));
-        assertEquals(ActivitySignUpOptions.class.getName(), started());
+        assertEquals(ActivitySignUpOptions.class.getName(), startedClass(last));
     }
 
     @Test
@@ -137,20 +134,18 @@ public class JoinLinkTest extends AppTestBase {
         open("jlnoroom", null, null);
         assertTrue(dialogText(R.id.tvMsg).contains("Do you want to start the new meeting?"));
         click(latestDialog().findViewById(R.id.btnYes));
-        RoomModel host = config(shadowOf(last).getNextStartedActivity(), VideoMeetActivity.class);
+        Intent meeting = shadowOf(last).getNextStartedActivity();
+        RoomModel host = config(meeting, VideoMeetActivity.class);
         assertEquals("jlnoroom", host.getRoomname());
         assertEquals("host", host.getUserRole());
+        assertFalse(Robolectric.buildActivity(VideoMeetActivity.class, meeting).setup().get().isFinishing());
     }
 
     private ActivityQuick last;
 
-    private void room(String name, String... kv) {
-        Map<String, String> owner = fields("user", name + "owner", "password", "secret1", "name", "Owner",
-                "email", name + "@example.com", "mobile", "");
-        backend.seedAccount(owner);
-        Map<String, String> room = fields(kv);
-        room.put("user", name + "owner");
-        backend.seedRoom(name, room);
+    private static void room(String name, String... kv) {
+        account(name + "owner", name + "@example.com", "");
+        seedRoom(name + "owner", name, kv);
     }
 
     private ActivityQuick open(String room, String code, String pass) {
@@ -169,10 +164,6 @@ public class JoinLinkTest extends AppTestBase {
         a.edtDisplayName.getEditText().setText(name);
         click(a.btnOk);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private String started() {
-        return shadowOf(last).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static RoomModel config(Intent started, Class<?> screen) {

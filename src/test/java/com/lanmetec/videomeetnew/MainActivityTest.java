@@ -20,16 +20,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.btnSignIn.getVisibility());
         assertEquals(View.GONE, activity.btnMyMeetings.getVisibility());
         click(activity.btnSignIn);
-        assertEquals(ActivitySignIn.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivitySignIn.class.getName(), startedClass(activity));
 
         UserPojo user = new com.google.gson.Gson().fromJson("{\"user\":\"amy\",\"name\":\"Amy\"}", UserPojo.class);
         SharedPrefUtils.setUserInfo(activity, user);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, activity.btnSignIn.getVisibility());
         click(activity.btnMyMeetings);
-        assertEquals(ActivityScheduleCallsList.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityScheduleCallsList.class.getName(), startedClass(activity));
         click(activity.btnProfile);
         Intent profile = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ActivityProfile.class.getName(), profile.getComponent().getClassName());

@@ -31,7 +31,7 @@ public class MeetingsListTest extends AppTestBase {
     private static final String FUTURE = "2099-01-01 10:00";
 
     private static void room(String user, String name, String time) {
-        backend.seedRoom(name, fields("user", user, "topic", "Topic " + name, "conferencescheduletime", time));
+        seedRoom(user, name, "topic", "Topic " + name, "conferencescheduletime", time);
     }
 
     /** Signs in, seeds the rooms and opens the list from the launcher. */
@@ -40,8 +40,7 @@ public class MeetingsListTest extends AppTestBase {
         for (String r : rooms) room(user, r, FUTURE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.btnMyMeetings);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityScheduleCallsList list = Robolectric.buildActivity(ActivityScheduleCallsList.class, intent).setup().get();
+        ActivityScheduleCallsList list = started(main, ActivityScheduleCallsList.class).get();
         await(() -> list.progress.getVisibility() == View.GONE);
         return list;
     }
@@ -89,13 +88,13 @@ public class MeetingsListTest extends AppTestBase {
     @Test
     public void deleteAfterConfirmRemovesFromServerAndList() {
         ActivityScheduleCallsList list = open("mldel", "mldelone", "mldeltwo");
-        act(list, 0, R.id.btnDelete);
+        act(list, 1, R.id.btnDelete);
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(2, list.adapter.getItemCount());
         act(list, 0, R.id.btnDelete);
         press(DialogInterface.BUTTON_POSITIVE);
         await(() -> list.adapter.getItemCount() == 1);
-        assertEquals(0, post("conferenceschedule.php", "roomname", "mldelone").get("status").getAsInt());
+        assertEquals(0, roomInfo("mldelone").get("status").getAsInt());
+        assertEquals(1, roomInfo("mldeltwo").get("status").getAsInt());
         assertEquals("mldeltwo", rowName(list, 0));
         act(list, 0, R.id.btnDelete);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -117,7 +116,7 @@ public class MeetingsListTest extends AppTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Room: mlsharenow"));
         act(list, 0, R.id.btnShare);
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertEquals(list.getString(R.string.past_dt_msg), dialogText(android.R.id.message));
+        assertEquals(list.getString(R.string.past_dt_msg), alert());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
         act(list, 0, R.id.btnShare);
@@ -131,7 +130,9 @@ public class MeetingsListTest extends AppTestBase {
     public void startAsHostJoinsUnlessPlanExpired() throws Exception {
         signedInUser("mlstart");
         room("mlstart", "mlstartshared", FUTURE);
-        backend.updateRoom("mlstartshared", fields("username", "mlstartother", "shareRoomPlan", "1"));
+        backend.seedAccount(fields("user", "mlstartother", "password", "secret1"));
+        backend.setPlan("mlstartother", fields("expireDt", "2000-01-01 00:00:00"));
+        backend.updateRoom("mlstartshared", fields("username", "mlstartother"));
         ActivityScheduleCallsList list = open("mlstart", "mlstartown");
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         act(list, 1, R.id.btnStart);
@@ -181,8 +182,7 @@ public class MeetingsListTest extends AppTestBase {
         assertTrue(pwd.matches("\\d{5}"));
         click(latestDialog().findViewById(R.id.btnOk));
         await(() -> pwd.equals(list.conferencingList.get(0).getRoomPass()));
-        assertEquals(pwd, post("conferenceschedule.php", "roomname", "mlpwdroom")
-                .getAsJsonObject("data").get("roomPass").getAsString());
+        assertEquals(pwd, roomInfo("mlpwdroom").getAsJsonObject("data").get("roomPass").getAsString());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class MeetingsListTest extends AppTestBase {
         TedPermissionActivity asking = Robolectric.buildActivity(TedPermissionActivity.class, ask).setup().get();
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         asking.onRequestPermissionsResult(10, new String[0], new int[0]);
-        assertEquals(VideoMeetActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VideoMeetActivity.class.getName(), startedClass(list));
 
         shadowOf(list.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         act(list, 0, R.id.btnStart);
@@ -210,6 +210,6 @@ public class MeetingsListTest extends AppTestBase {
         signedInUser("mloff");
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ActivityScheduleCallsList offline = Robolectric.buildActivity(ActivityScheduleCallsList.class).setup().get();
-        assertEquals(offline.getString(R.string.no_internet), dialogText(android.R.id.message));
+        assertEquals(offline.getString(R.string.no_internet), alert());
     }
 }

@@ -1,7 +1,6 @@
 package com.lanmetec.videomeetnew;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -16,12 +15,11 @@ public class PanelistsTest extends AppTestBase {
 
     private static ActivityAddPanelist open(String user, String room) {
         signedInUser(user);
-        backend.seedRoom(room, fields("user", user));
+        seedRoom(user, room);
         ActivityScheduleCallsList list = Robolectric.buildActivity(ActivityScheduleCallsList.class).setup().get();
         await(() -> list.adapter.getItemCount() == 1);
         list.onItemClick(0, ActivityScheduleCallsList.ACTION_ADD_PANELIST, list.conferencingList.get(0));
-        ActivityAddPanelist screen = Robolectric.buildActivity(ActivityAddPanelist.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityAddPanelist screen = started(list, ActivityAddPanelist.class).get();
         await(() -> screen.progress.getVisibility() == View.GONE);
         return screen;
     }
@@ -37,10 +35,6 @@ public class PanelistsTest extends AppTestBase {
         return ((TextView) screen.panelistContainer.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static JsonArray serverList(String room) {
-        return post("participants.php/participantlist", "roomname", room).getAsJsonArray("data");
-    }
-
     @Test
     public void listsAddsAndDeletesPanelists() {
         ActivityAddPanelist screen = open("pnlist", "pnlistroom");
@@ -48,7 +42,7 @@ public class PanelistsTest extends AppTestBase {
         add(screen, "Ann", "ann@example.com");
         add(screen, "Bob", "bob@example.com");
         await(() -> screen.panelistContainer.getChildCount() == 2);
-        JsonArray server = serverList("pnlistroom");
+        JsonArray server = panelists("pnlistroom");
         assertEquals(2, server.size());
         assertEquals("Bob", text(screen, 1, R.id.tvName));
         assertEquals("bob@example.com", text(screen, 1, R.id.tvEmail));
@@ -56,7 +50,7 @@ public class PanelistsTest extends AppTestBase {
         click(screen.panelistContainer.getChildAt(0).findViewById(R.id.btnDelete));
         await(() -> screen.panelistContainer.getChildCount() == 1);
         assertEquals("Bob", text(screen, 0, R.id.tvName));
-        assertEquals(1, serverList("pnlistroom").size());
+        assertEquals(1, panelists("pnlistroom").size());
     }
 
     @Test
@@ -68,7 +62,7 @@ public class PanelistsTest extends AppTestBase {
         assertEquals("Please enter correct email", ShadowToast.getTextOfLatestToast());
         add(screen, "Cy", "cy@example.com");
         add(screen, "Cy again", "cy@example.com");
-        assertEquals("Panelist with email cy@example.com already added.", dialogText(android.R.id.message));
-        assertEquals(1, serverList("pnbadroom").size());
+        assertEquals("Panelist with email cy@example.com already added.", alert());
+        assertEquals(1, panelists("pnbadroom").size());
     }
 }

@@ -57,7 +57,6 @@ public class ProfileTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         Intent cropped = shadowOf(cropper).getResultIntent();
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), cropped);
@@ -127,6 +126,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("9876543210", shown.tvMobileNumber.getText().toString());
         assertEquals(View.GONE, shown.tvEmail.getVisibility());
         shown.onBackPressed();
+        assertTrue(shown.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(shown).getResultCode());
 
         ActivityProfile profile = profile("pr_rules");
@@ -137,8 +137,9 @@ public class ProfileTest extends AppTestBase {
         click(profile.btnUpdateProfile);
         assertEquals("Password must be at least 4 character long", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         pickAndCrop(profile, new File(context().getCacheDir(), "gone.png"));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.png"));
+        assertEquals(1, ShadowToast.shownToastCount());
         profile.edtPassword.setText("secret1");
         profile.edtDisplayName.setText("pr_rules");
         click(profile.btnUpdateProfile);

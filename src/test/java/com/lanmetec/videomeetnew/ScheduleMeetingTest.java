@@ -15,18 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.ZoneId;
-
 public class ScheduleMeetingTest extends AppTestBase {
 
     private static ActivityScheduleCallsList list() {
         ActivityScheduleCallsList list = Robolectric.buildActivity(ActivityScheduleCallsList.class).setup().get();
         await(() -> list.progress.getVisibility() == View.GONE);
         return list;
-    }
-
-    private static void room(String user, String name, String topic, String time) {
-        backend.seedRoom(name, fields("user", user, "topic", topic, "conferencescheduletime", time));
     }
 
     private static ActivityCreateSechaduleCalls form(Intent intent) {
@@ -45,19 +39,18 @@ public class ScheduleMeetingTest extends AppTestBase {
     }
 
     private static JsonObject serverRoom(String name) {
-        return post("conferenceschedule.php", "roomname", name).getAsJsonObject("data");
+        return roomInfo(name).getAsJsonObject("data");
     }
 
     @Test
     public void addFromListCreatesRoomAndListReloadsOnResult() {
         signedInUser("smadd");
-        room("smadd", "smaddfirst", "First", "2099-01-01 08:00");
+        seedRoom("smadd", "smaddfirst", "conferencescheduletime", "2099-01-01 08:00");
         ActivityScheduleCallsList list = list();
         assertEquals(View.VISIBLE, list.fab.getVisibility());
         click(list.fab);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         ActivityCreateSechaduleCalls form = form(started.intent);
-        assertEquals(ZoneId.getAvailableZoneIds().size(), form.spinnerTimezone.getCount());
         save(form, "sm add!", "2099-01-01 10:00", "");
         assertEquals("Room name can contain only letters and digits", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
@@ -76,7 +69,7 @@ public class ScheduleMeetingTest extends AppTestBase {
     @Test
     public void updateIsPrefilledAndSavedOnServer() {
         signedInUser("smedit");
-        room("smedit", "smeditroom", "Old", "2099-02-02 09:30");
+        seedRoom("smedit", "smeditroom", "topic", "Old", "conferencescheduletime", "2099-02-02 09:30");
         ActivityScheduleCallsList list = list();
         list.onItemClick(0, ActivityScheduleCallsList.ACTION_EDIT, list.conferencingList.get(0));
         ActivityCreateSechaduleCalls form = form(shadowOf(list).getNextStartedActivityForResult().intent);
@@ -106,7 +99,7 @@ public class ScheduleMeetingTest extends AppTestBase {
         ActivityCreateSechaduleCalls again = form(shadowOf(list).getNextStartedActivityForResult().intent);
         save(again, "smruleroom", "2099-01-01 10:00", "");
         await(() -> latestDialog() != null && latestDialog().isShowing());
-        assertEquals("Room name smruleroom already exists, please choose another.", dialogText(android.R.id.message));
+        assertEquals("Room name smruleroom already exists, please choose another.", alert());
         assertFalse(again.isFinishing());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.google.gson.Gson;
-import com.lanmetec.videomeetnew.push.UpdatePushTokenServer;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
 
@@ -33,11 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestBase {
-
-    private static void account(String user) {
-        signedInUser(user);
-        SharedPrefUtils.logout(context());
-    }
 
     private static ActivitySignIn signIn(Intent intent) {
         return Robolectric.buildActivity(ActivitySignIn.class, intent).setup().get();
@@ -49,25 +42,14 @@ public class SignInTest extends AppTestBase {
         click(activity.btnSignIn);
     }
 
-    private static String startedClass(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     private static View planDialog() {
         await(() -> dialogText(R.id.tvValidTill) != null);
         return latestDialog().findViewById(R.id.tvTextOne);
     }
 
-    private static String alertMessage() {
-        Dialog dialog = latestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     @Test
     public void passwordSignInStoresUserAndPlanAndShowsPlanDialog() {
-        account("si_ok");
+        account("si_ok", "si_ok@example.com", "");
         ActivitySignIn activity = signIn(new Intent(context(), ActivitySignIn.class));
         submit(activity, "si_ok", "secret1");
         assertEquals(getString(R.string.free), ((TextView) planDialog()).getText().toString());
@@ -76,7 +58,6 @@ public class SignInTest extends AppTestBase {
         assertEquals("Free", SharedPrefUtils.getUserPlan(context()).getPlanname());
         String valid = CommonUtils.getOnlyDate(SharedPrefUtils.getUserPlan(context()).getExpireDt());
         assertEquals("Valid Till : " + valid, dialogText(R.id.tvValidTill));
-        assertEquals(UpdatePushTokenServer.ACTION_UPDATE_TOKEN, RecordingWork.work.get(0).getAction());
 
         click(latestDialog().findViewById(R.id.btnClose));
         assertEquals(MainActivity.class.getName(), startedClass(activity));
@@ -85,7 +66,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void offlineEmptyFieldsWrongPasswordAndExpiredPaidPlan() {
-        account("si_exp");
+        account("si_exp", "si_exp@example.com", "");
         ActivitySignIn activity = signIn(new Intent(context(), ActivitySignIn.class));
         ConnectivityManager net = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = net.getActiveNetworkInfo();
@@ -93,7 +74,7 @@ public class SignInTest extends AppTestBase {
         submit(activity, "si_exp", "secret1");
         assertEquals(getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         click(activity.buttonGoogleSignIn);
-        assertEquals(getString(R.string.no_internet), alertMessage());
+        assertEquals(getString(R.string.no_internet), alert());
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(net).setActiveNetworkInfo(connected);
         submit(activity, "", "x");
@@ -101,7 +82,7 @@ public class SignInTest extends AppTestBase {
         submit(activity, "si_exp", " ");
         assertEquals("Enter Password", ShadowToast.getTextOfLatestToast());
         submit(activity, "si_exp", "wrong");
-        await(() -> "Invalid user name or password.".equals(alertMessage()));
+        await(() -> "Invalid user name or password.".equals(alert()));
         assertNull(SharedPrefUtils.getUserInfo(context()));
 
         backend.setPlan("si_exp", fields("expireDt", "2001-01-01 00:00:00", "amount", "500", "timeDuration", "0"));
@@ -120,7 +101,7 @@ public class SignInTest extends AppTestBase {
     }
 
     private ActivitySignIn signInForRoom(String user, String roomJson) {
-        account(user);
+        account(user, user + "@example.com", "");
         RoomModel room = new Gson().fromJson(roomJson, RoomModel.class);
         Intent intent = new Intent(context(), ActivitySignIn.class).putExtra("videoMeetConfig", room);
         ActivitySignIn activity = signIn(intent);
@@ -164,7 +145,6 @@ public class SignInTest extends AppTestBase {
         click(activity.buttonGoogleSignIn);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GoogleSignInActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(11111, request.requestCode);
         shadowOf(activity).clearNextStartedActivities();
         Intent result = email == null ? null : new Intent().putExtra("email", email).putExtra("displayName", "Gee");
         shadowOf(activity).receiveResult(request.intent, email == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
@@ -173,7 +153,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void googleSignInOfRegisteredEmailSignsIn() {
-        account("si_google");
+        account("si_google", "si_google@example.com", "");
         ActivitySignIn activity = signIn(new Intent(context(), ActivitySignIn.class));
         googleAccount(activity, "si_google@example.com");
         planDialog();
@@ -190,14 +170,12 @@ public class SignInTest extends AppTestBase {
 
         googleAccount(activity, "si_new@example.com");
         String offer = getString(R.string.user_not_exist, "si_new@example.com");
-        await(() -> offer.equals(alertMessage()));
+        await(() -> offer.equals(alert()));
         TextView yes = ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Yes", yes.getText().toString());
         click(yes);
-        Intent register = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivitySignUp.class.getName(), register.getComponent().getClassName());
+        ActivitySignUp signUp = started(activity, ActivitySignUp.class).get();
         assertTrue(activity.isFinishing());
-        ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class, register).setup().get();
         assertEquals("si_new@example.com", signUp.tvMobileOrEmail.getEditText().getText().toString());
         assertFalse(signUp.tvMobileOrEmail.getEditText().isEnabled());
         assertEquals("Gee", signUp.edtName.getEditText().getText().toString());

@@ -31,13 +31,13 @@ public class SignUpTest extends AppTestBase {
     public void signUpByEmailFromSignInOpensCreateMeeting() {
         ActivitySignIn signIn = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
         click(signIn.btnSignUp);
-        ActivitySignUpOptions options = open(signIn, ActivitySignUpOptions.class);
+        ActivitySignUpOptions options = started(signIn, ActivitySignUpOptions.class).get();
         type(options.edtData, "suemail@example.com");
         click(options.btnSendOtp);
-        ActivityVerification verify = open(options, ActivityVerification.class);
+        ActivityVerification verify = started(options, ActivityVerification.class).get();
         type(verify.edtOtp, verify.getIntent().getStringExtra("otp"));
         click(verify.btnSendOtp);
-        ActivitySignUp signUp = open(verify, ActivitySignUp.class);
+        ActivitySignUp signUp = started(verify, ActivitySignUp.class).get();
         assertEquals("suemail@example.com", text(signUp.tvMobileOrEmail));
         fill(signUp, "Sue Email", "suemail");
         await(() -> latestDialog() != null && latestDialog().findViewById(R.id.btnCreate) != null);
@@ -53,12 +53,10 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void signUpByMobileWithRoomChecksOtpResendsAndOffersToJoin() {
         RoomModel room = new Gson().fromJson("{\"roomname\":\"suroom\",\"user\":\"suhost\"}", RoomModel.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivitySignUpOptions.startForSignUp(main, room);
-        ActivitySignUpOptions options = open(main, ActivitySignUpOptions.class);
+        ActivitySignUpOptions options = fromMain(ActivitySignUpOptions.class, m -> ActivitySignUpOptions.startForSignUp(m, room)).get();
         type(options.edtData, "9000000411");
         click(options.btnSendOtp);
-        ActivityVerification verify = open(options, ActivityVerification.class);
+        ActivityVerification verify = started(options, ActivityVerification.class).get();
         assertEquals("suroom", roomOf(verify).getRoomname());
 
         click(verify.btnSendOtp);
@@ -79,7 +77,7 @@ public class SignUpTest extends AppTestBase {
         // the server accepts only the OTP issued last, so this checks the resend replaced it
         type(verify.edtOtp, ReflectionHelpers.getField(verify, "otp"));
         click(verify.btnSendOtp);
-        ActivitySignUp signUp = open(verify, ActivitySignUp.class);
+        ActivitySignUp signUp = started(verify, ActivitySignUp.class).get();
         assertEquals("suroom", roomOf(signUp).getRoomname());
         fill(signUp, "Sam Mobile", "sumobile");
         await(() -> dialogText(R.id.tvText) != null);
@@ -88,13 +86,12 @@ public class SignUpTest extends AppTestBase {
 
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         click(latestDialog().findViewById(R.id.btnJoin));
-        Intent meeting = shadowOf(signUp).getNextStartedActivity();
-        assertEquals(VideoMeetActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(VideoMeetActivity.class.getName(), startedClass(signUp));
     }
 
     @Test
     public void signUpOptionsChecksInputAndRefusesRegisteredEmail() {
-        seed("suknown", "suknown@example.com");
+        account("suknown", "suknown@example.com", "");
         ActivitySignUpOptions options = Robolectric.buildActivity(ActivitySignUpOptions.class).setup().get();
         String[][] cases = {{"", "Enter Email/Mobile Number"},
                 {"12345", "Please enter 10 digit mobile number."},
@@ -113,7 +110,7 @@ public class SignUpTest extends AppTestBase {
 
     @Test
     public void signUpFormRulesAndTakenUserName() {
-        seed("sutaken", "sutaken@example.com");
+        account("sutaken", "sutaken@example.com", "");
         Intent intent = new Intent(context(), ActivitySignUp.class)
                 .putExtra(ActivitySignUp.KEY_TYPE, VideoMeetAppInfo.VERIFICATION_TYPE.EMAIL)
                 .putExtra(ActivitySignUp.KEY_DATA, "surules@example.com");
@@ -132,22 +129,11 @@ public class SignUpTest extends AppTestBase {
         assertNull(SharedPrefUtils.getUserInfo(signUp));
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static void fill(ActivitySignUp signUp, String name, String userName) {
         type(signUp.edtName, name);
         type(signUp.etUserName, userName);
         type(signUp.edtPassword, "pass1");
         click(signUp.btnSubmit);
-    }
-
-    private static void seed(String user, String email) {
-        backend.seedAccount(fields("user", user, "password", "secret1", "name", user, "email", email, "mobile", ""));
     }
 
     private static RoomModel roomOf(Activity activity) {
@@ -160,9 +146,5 @@ public class SignUpTest extends AppTestBase {
 
     private static String text(TextInputLayout field) {
         return field.getEditText().getText().toString();
-    }
-
-    private static String alert() {
-        return dialogText(android.R.id.message);
     }
 }

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Map;
@@ -36,14 +35,16 @@ public class WaitingRoomTest extends AppTestBase {
         ActivityWaiting a = enter("wrdeny");
         decide("wrdeny", "2");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> a.getString(R.string.waiting_not_allowed).equals(dialogText(android.R.id.message)));
+        await(() -> a.getString(R.string.waiting_not_allowed).equals(alert()));
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(a.isFinishing());
 
         ActivityWaiting b = enter("wrleave");
         click(b.findViewById(R.id.btnLeave));
         await(b::isFinishing);
-        assertEquals("no pending entry left", 0, decide("wrleave", "0"));
+        java.lang.reflect.Field id = ActivityWaiting.class.getDeclaredField("mWaitingId");
+        id.setAccessible(true);
+        assertEquals("entry removed", 0, post("conference_waiting.php/getstatus", "waiting_id", (String) id.get(b)).get("status").getAsInt());
     }
 
     /** Opens the waiting room of a new room the way the join screens do; returns once registered. */
@@ -55,10 +56,7 @@ public class WaitingRoomTest extends AppTestBase {
         model.setRoomname(room);
         model.setDisplayname("Guest");
         model.setParticipantEmail(room + "@example.com");
-        MainActivity caller = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityWaiting.enterInWaitingRoom(caller, model);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ActivityWaiting a = Robolectric.buildActivity(ActivityWaiting.class, intent).setup().get();
+        ActivityWaiting a = fromMain(ActivityWaiting.class, m -> ActivityWaiting.enterInWaitingRoom(m, model)).get();
         java.lang.reflect.Field id = ActivityWaiting.class.getDeclaredField("mWaitingId");
         id.setAccessible(true);
         await(() -> {
@@ -71,7 +69,7 @@ public class WaitingRoomTest extends AppTestBase {
         return a;
     }
 
-    /** The host's decision from the meeting's web side; status "0" only probes for a pending entry. */
+    /** The host's decision from the meeting's web side. */
     private static int decide(String room, String status) {
         return post("standin/waiting_decide", "roomname", room, "email", room + "@example.com", "status", status)
                 .get("status").getAsInt();

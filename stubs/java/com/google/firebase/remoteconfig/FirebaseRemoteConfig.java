@@ -4,8 +4,8 @@
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfig {
-    public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
-    public static final String DEFAULT_VALUE_FOR_STRING = "";
+    private static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
+    private static final String DEFAULT_VALUE_FOR_STRING = "";
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 

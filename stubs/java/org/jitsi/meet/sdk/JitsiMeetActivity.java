@@ -5,7 +5,6 @@
 // conference finishes the activity, and destroying it stops the ongoing-conference service.
 package org.jitsi.meet.sdk;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -40,11 +39,6 @@ public class JitsiMeetActivity extends AppCompatActivity implements JitsiMeetVie
 
     protected JitsiMeetView getJitsiView() {
         return jitsiView;
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

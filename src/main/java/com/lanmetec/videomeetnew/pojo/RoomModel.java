@@ -20,7 +20,9 @@ public class RoomModel implements Serializable {
     private String user;
     private String username;
     private String mode;
-    private String confQuality;
+    /** The default quality, for a room the app makes itself (a new meeting from ActivityQuick). */
+    private String confQuality = "0";
+    private String timezone;
     private String streamType;
     private String liveStreamUrl;
     private String linkDesc;
@@ -96,6 +98,10 @@ public class RoomModel implements Serializable {
 
     public String getConfQuality() {
         return confQuality;
+    }
+
+    public String getTimezone() {
+        return timezone;
     }
 
     public String getStreamType() {

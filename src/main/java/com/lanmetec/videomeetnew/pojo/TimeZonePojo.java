@@ -6,12 +6,7 @@ import java.util.List;
  * Reply of timezones.php: the zone ids the server accepts.
  */
 public class TimeZonePojo {
-    private int status;
     private List<String> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<String> getData() {
         return data;

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lanmetec.videomeetnew.R;
+
 /**
  * Shows a titled message dialog. The first button pair is the positive button, the second the
  * negative one; a message without buttons gets an OK that just closes it.
@@ -12,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 public class AlertUtils {
 
     public static void showAlert(Activity activity, int title, String message) {
-        showAlert(activity, title, message, activity.getString(android.R.string.ok), null);
+        showAlert(activity, title, message, activity.getString(R.string.ok), null);
     }
 
     public static void showAlert(Activity activity, int title, String message, String button,

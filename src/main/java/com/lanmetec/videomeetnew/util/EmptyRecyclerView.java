@@ -19,11 +19,6 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            checkIfEmpty();
-        }
-
-        @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             checkIfEmpty();
         }

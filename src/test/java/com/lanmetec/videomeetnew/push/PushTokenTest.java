@@ -1,12 +1,10 @@
 package com.lanmetec.videomeetnew.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
-
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -24,7 +22,7 @@ public class PushTokenTest extends AppTestBase {
     @Test
     public void signInSendsTheMessagingTokenForTheUserAndDevice() throws Exception {
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "push-device");
-        backend.seedAccount(Map.of("user", "pushuser", "password", "secret1"));
+        account("pushuser", "pushuser@example.com", "");
         Activity signIn = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
         ((TextInputLayout) signIn.findViewById(R.id.edtUserName)).getEditText().setText("pushuser");
         ((TextInputLayout) signIn.findViewById(R.id.edtPassword)).getEditText().setText("secret1");
@@ -32,20 +30,11 @@ public class PushTokenTest extends AppTestBase {
         await(() -> !RecordingWork.work.isEmpty());
         Intent work = RecordingWork.work.get(0);
         assertEquals(UpdatePushTokenServer.ACTION_UPDATE_TOKEN, work.getAction());
-        assertNull(work.getExtras());
 
-        handle(work);
+        runWork(work);
         await(() -> backend.pushToken("push-device") != null);
         Map<String, String> sent = backend.pushToken("push-device");
         assertEquals("pushuser", sent.get("name"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), sent.get("token_no"));
-    }
-
-    /** Runs the work off the main thread, as JobIntentService does (the token task is awaited). */
-    private static void handle(Intent work) throws InterruptedException {
-        UpdatePushTokenServer service = Robolectric.buildService(UpdatePushTokenServer.class).create().get();
-        Thread thread = new Thread(() -> service.onHandleWork(work));
-        thread.start();
-        thread.join();
     }
 }

@@ -5,6 +5,6 @@ package com.pierfrancescosoffritti.androidyoutubeplayer.core.player;
 public final class PlayerConstants {
 
     public enum PlayerState {
-        UNKNOWN, UNSTARTED, ENDED, PLAYING, PAUSED, BUFFERING, VIDEO_CUED
+        UNKNOWN, UNSTARTED, ENDED, PLAYING, PAUSED, VIDEO_CUED
     }
 }
