@@ -159,6 +159,11 @@ public class BackendServer {
         return new ArrayList<>(feedback);
     }
 
+    /** The join-history entries received (conference_history_detail.php), oldest first. */
+    public synchronized List<Map<String, String>> history() {
+        return new ArrayList<>(history);
+    }
+
     /** The push-token request stored for a device (enable_push_notification.php), or null. */
     public synchronized Map<String, String> pushToken(String deviceId) {
         return pushTokens.get(deviceId);

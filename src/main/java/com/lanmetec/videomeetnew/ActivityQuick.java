@@ -476,6 +476,9 @@ public class ActivityQuick extends AppBaseActivity {
 
                                 String email = !TextUtils.isEmpty(edtEmail.getEditText().getText().toString()) ? edtEmail.getEditText().getText().toString() : "";
                                 SharedPrefUtils.setCacheEmail(mActivityContext, email);
+                                if (!TextUtils.isEmpty(email) || roomModel.getParticipantEmail() == null) {
+                                    roomModel.setParticipantEmail(email);
+                                }
 
                                 roomModel.setDisplayname(edtDisplayName.getEditText().getText().toString());
 

@@ -3,10 +3,12 @@ package com.lanmetec.videomeetnew;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.core.app.JobIntentService;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.pojo.UserPojo;
 import com.lanmetec.videomeetnew.push.UpdatePushTokenServer;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
@@ -141,6 +144,18 @@ public abstract class AppTestBase {
         FutureTask<Object> task = new FutureTask<>(() -> handle.invoke(service, work));
         new Thread(task).start();
         task.get();
+    }
+
+    /** Opens the room's join link (CommonUtils.getQuickLink's shape) in ActivityQuick and awaits the room lookup. */
+    protected static ActivityQuick openLink(String room, String code, String pass) {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RoomModel model = new RoomModel();
+        model.setRoomname(room);
+        model.setRoomPass(pass);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.getQuickLink(model, code)));
+        ActivityQuick a = Robolectric.buildActivity(ActivityQuick.class, link).setup().get();
+        await(() -> a.progress.getVisibility() == View.GONE);
+        return a;
     }
 
     /** The class name of the next activity the screen started, or null. */

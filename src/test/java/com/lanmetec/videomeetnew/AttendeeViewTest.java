@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,34 +14,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.LiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.source.hls.HlsManifest;
-import com.google.gson.Gson;
-import com.lanmetec.videomeetnew.api.ApiRepo;
-import com.lanmetec.videomeetnew.pojo.RoomDetailModel;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
-import com.lanmetec.videomeetnew.util.ApiResponse;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 public class AttendeeViewTest extends AppTestBase {
 
     @Test
     public void joinsWhenHostIsInPlaysAndEnds() {
-        RoomModel room = room("avyt", "streamType", "youtube", "liveStreamUrl", "https://www.youtube.com/watch?v=vid42&t=5",
-                "urlStartDt", gmt(-3600), "urlExpireDt", gmt(3600));
+        room("avyt", "streamType", "youtube", "liveStreamUrl", "https://www.youtube.com/watch?v=vid42&t=5",
+                "urlStartDt", gmt(-3600), "urlExpireDt", gmt(3600), "emailEnable", "1");
         hostJoins("avyt");
-        ActivityAttendeeView a = open(room);
+        ActivityAttendeeView a = open("avyt", "ann@example.com");
         await(() -> ((TextView) a.youtubePlayerView.getChildAt(0)).getText().toString().contains("vid42"));
         assertEquals(View.VISIBLE, a.youtubePlayerView.getVisibility());
         assertEquals(2, participants("avyt"));
+        assertTrue(backend.history().stream().anyMatch(e -> e.get("roomname").equals("avyt")
+                && "Ann".equals(e.get("name")) && "ann@example.com".equals(e.get("email_address"))));
 
         int[] hearts = {0};
         a.animationLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -60,9 +55,9 @@ public class AttendeeViewTest extends AppTestBase {
 
     @Test
     public void asksQuestionsAndAnswersAPollOnce() {
-        RoomModel room = room("avqp", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/q1");
+        room("avqp", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/q1");
         hostJoins("avqp");
-        ActivityAttendeeView a = open(room);
+        ActivityAttendeeView a = open("avqp", null);
         await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
 
         click(a.fabQuestions);
@@ -86,12 +81,12 @@ public class AttendeeViewTest extends AppTestBase {
     @Test
     public void refusesOutsideTheWindowAndBeforeTheHostIsIn() {
         ActivityAttendeeView a = open(room("avwin", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/w1",
-                "urlStartDt", gmt(-7200), "urlExpireDt", gmt(-3600)));
+                "urlStartDt", gmt(-7200), "urlExpireDt", gmt(-3600)), null);
         assertEquals("Resource not available, kindly contact to host.", alert());
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(a.isFinishing());
 
-        ActivityAttendeeView b = open(room("avnohost", "streamType", "videomeet", "liveStreamUrl", "https://example.com/live.m3u8"));
+        ActivityAttendeeView b = open(room("avnohost", "streamType", "videomeet", "liveStreamUrl", "https://example.com/live.m3u8"), null);
         await(() -> String.valueOf(alert()).startsWith("Meeting has not started yet"));
         assertEquals(View.GONE, b.playerView.getVisibility());
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -100,10 +95,9 @@ public class AttendeeViewTest extends AppTestBase {
 
     @Test
     public void micRequestDeniedThenAllowedRejoinsAsPanelist() {
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        RoomModel room = room("avmic", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/m1", "waitingroomenable", "1");
+        room("avmic", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/m1", "waitingroomenable", "1", "emailEnable", "1");
         hostJoins("avmic");
-        ActivityAttendeeView a = open(room);
+        ActivityAttendeeView a = open("avmic", "avmic@example.com");
         await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
         for (String decision : new String[]{"2", "1"}) {
             click(a.fabAccessMike);
@@ -129,11 +123,10 @@ public class AttendeeViewTest extends AppTestBase {
 
     @Test
     public void joinsAsPanelistWithAValidCodeUnlessBackstage() {
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        RoomModel room = room("avpan", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/p1", "waitingroomenable", "1");
+        room("avpan", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/p1", "waitingroomenable", "1");
         hostJoins("avpan");
         String code = addPanelist("avpan", "Pam", "pam@example.com");
-        ActivityAttendeeView a = open(room);
+        ActivityAttendeeView a = open("avpan", null);
         await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
         click(a.fabJoinPanelist);
         click(latestDialog().findViewById(R.id.btnOk));
@@ -150,10 +143,10 @@ public class AttendeeViewTest extends AppTestBase {
         assertEquals("pam@example.com", ((RoomModel) waiting.getSerializableExtra("config")).getParticipantEmail());
         await(() -> participants("avpan") == 1);
 
-        RoomModel backstage = room("avback", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/b1",
+        room("avback", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/b1",
                 "enableBackstage", "1", "allowParticipantsUnmuteRequest", "0");
         hostJoins("avback");
-        ActivityAttendeeView b = open(backstage);
+        ActivityAttendeeView b = open("avback", null);
         await(() -> b.youtubePlayerView.getVisibility() == View.VISIBLE);
         click(b.fabJoinPanelist);
         assertTrue(alert().startsWith("Please join the meeting from Laptop"));
@@ -165,15 +158,15 @@ public class AttendeeViewTest extends AppTestBase {
     public void streamsPlayInExoPlayerAndViewOnlyRoomsNeedNoHost() {
         backend.putFile("avlive.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\ns.ts\n#EXT-X-ENDLIST\n".getBytes());
         String url = backend.baseUrl() + "files/avlive.m3u8";
-        RoomModel hls = room("avhls", "streamType", "videomeet", "liveStreamUrl", url);
+        room("avhls", "streamType", "videomeet", "liveStreamUrl", url);
         hostJoins("avhls");
-        ActivityAttendeeView a = open(hls);
+        ActivityAttendeeView a = open("avhls", null);
         await(() -> a.playerView.getVisibility() == View.VISIBLE);
         await(() -> a.playerView.getPlayer().getCurrentManifest() instanceof HlsManifest);
         assertEquals(url, a.playerView.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
 
         RuntimeEnvironment.setQualifiers("+land");
-        ActivityAttendeeView b = open(room("avvod", "streamType", "videomeetvod", "liveStreamUrl", backend.baseUrl() + "files/avvod.mp4"));
+        ActivityAttendeeView b = open(room("avvod", "streamType", "videomeetvod", "liveStreamUrl", backend.baseUrl() + "files/avvod.mp4"), null);
         assertEquals(View.VISIBLE, b.playerView.getVisibility());
         assertEquals(View.GONE, b.fabQuestions.getVisibility());
         assertEquals(LinearLayout.VERTICAL, b.optionContainer.getOrientation());
@@ -182,23 +175,23 @@ public class AttendeeViewTest extends AppTestBase {
         assertTrue(b.isFinishing());
         assertEquals(0, participants("avvod"));
 
-        open(room("avbad", "streamType", "youtubevod", "liveStreamUrl", "https://example.com/clip"));
+        open(room("avbad", "streamType", "youtubevod", "liveStreamUrl", "https://example.com/clip"), null);
         assertEquals("Something went wrong.Unable to play video.", alert());
     }
 
-    private static ActivityAttendeeView open(RoomModel room) {
-        return fromMain(ActivityAttendeeView.class, m -> ActivityAttendeeView.openAttendeeView(m, room)).get();
+    /** Opens the room's link as a guest, joins as Ann (typing the email, if any) and builds the attendee view started. */
+    private static ActivityAttendeeView open(String room, String email) {
+        ActivityQuick quick = openLink(room, null, null);
+        quick.edtEmail.getEditText().setText(email);
+        quick.edtDisplayName.getEditText().setText("Ann");
+        click(quick.btnOk);
+        return started(quick, ActivityAttendeeView.class).get();
     }
 
-    /** Seeds the room and builds its RoomModel from the app's own room lookup, as ActivityQuick does. */
-    private static RoomModel room(String name, String... kv) {
-        signedInUser(name + "host");
+    /** Seeds the host's room with the given fields; returns its name. */
+    private static String room(String name, String... kv) {
+        account(name + "host", name + "host@example.com", "");
         seedRoom(name + "host", name, kv);
-        LiveData<ApiResponse> data = ApiRepo.getInstance().fetchRoomDetails(Collections.singletonMap("roomname", name));
-        await(() -> data.getValue() != null);
-        RoomModel room = new Gson().fromJson(data.getValue().response, RoomDetailModel.class).getData();
-        room.setDisplayname("Ann");
-        room.setParticipantEmail(name + "@example.com");
-        return room;
+        return name;
     }
 }

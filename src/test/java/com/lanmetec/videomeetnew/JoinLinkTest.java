@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.lanmetec.videomeetnew.pojo.RoomModel;
@@ -65,6 +63,7 @@ public class JoinLinkTest extends AppTestBase {
         seedRoom("jlplanowner", "jlplan");
         RoomModel host = config(join(open("jlplan", null, null), "jlplanowner"), VideoMeetActivity.class);
         assertEquals("host", host.getUserRole());
+        assertEquals("jlplanowner@example.com", host.getParticipantEmail());
 
         SharedPrefUtils.logout(context());
         hostJoins("jlplan");
@@ -149,14 +148,7 @@ public class JoinLinkTest extends AppTestBase {
     }
 
     private ActivityQuick open(String room, String code, String pass) {
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        RoomModel model = new RoomModel();
-        model.setRoomname(room);
-        model.setRoomPass(pass);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.getQuickLink(model, code)));
-        ActivityQuick a = Robolectric.buildActivity(ActivityQuick.class, link).setup().get();
-        await(() -> a.progress.getVisibility() == View.GONE);
-        return last = a;
+        return last = openLink(room, code, pass);
     }
 
     /** Types the display name, presses Join and returns the screen started, if any. */
