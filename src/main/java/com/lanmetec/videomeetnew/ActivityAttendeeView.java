@@ -60,6 +60,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.rtsp.RtspMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -387,7 +388,7 @@ public class ActivityAttendeeView extends AppBaseActivity {
     /**
      * The scheme and extension are checked on the whole string, so a query after the extension
      * changes the result: a URL ending in ".m3u8?x=1" is played as a progressive stream, not HLS.
-     * rtmp and rtsp both go through the RTMP data source.
+     * rtmp goes through the RTMP data source and rtsp through ExoPlayer's RTSP source.
      */
     private MediaSource createMediaSource(String url) {
         MediaItem mediaItem = MediaItem.fromUri(Uri.parse(url));
@@ -395,9 +396,11 @@ public class ActivityAttendeeView extends AppBaseActivity {
                 new DefaultHttpDataSourceFactory(Util
                         .getUserAgent(mActivityContext, "VideoMeet"));
         Uri source = mediaItem.playbackProperties.uri;
-        if (source.toString().startsWith("rtmp://") || source.toString().startsWith("rtsp://")) {
+        if (source.toString().startsWith("rtmp://")) {
             RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
             return new ProgressiveMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(mediaItem);
+        } else if (source.toString().startsWith("rtsp://")) {
+            return new RtspMediaSource.Factory().createMediaSource(mediaItem);
         } else if (source.toString().endsWith(".m3u8")) {
             return new HlsMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(mediaItem);
         } else if (source.toString().endsWith(".mpd")) {
@@ -638,7 +641,7 @@ public class ActivityAttendeeView extends AppBaseActivity {
                     dialog.dismiss();
                     askQuestion(question);
                 } else {
-                    Toast toast = Toast.makeText(mActivityContext, getString(R.string.enter_join_code),
+                    Toast toast = Toast.makeText(mActivityContext, getString(R.string.enter_question),
                             Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 10);
                     toast.show();
@@ -680,8 +683,10 @@ public class ActivityAttendeeView extends AppBaseActivity {
                                 // Only accepted questions are numbered and kept. After two, the
                                 // text reads "Q2.second(time)" above "Q1.first(time)".
                                 prevQuestions = "Q" + (++queCount) + "." + question + "(" + CommonUtils.getCurrentTime() + ")" + "\n\n" + prevQuestions;
+                                Toast.makeText(mActivityContext, "Question sent to host successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(mActivityContext, object.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
-                            Toast.makeText(mActivityContext, "Question sent to host successfully", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1198,6 +1203,11 @@ public class ActivityAttendeeView extends AppBaseActivity {
             params.put("waiting_id", mWaitingId);
             params.put("authkey", "YOUR_AUTH_KEY");
             params.put("participantEmail", roomModel.getParticipantEmail());
+            // The previous poll's observer is dropped, so replies held while the screen was stopped
+            // are not all handled when it starts again.
+            if (waitingViewModel.getCheckWaitingApprovedObserver() != null) {
+                waitingViewModel.getCheckWaitingApprovedObserver().removeObservers(this);
+            }
             waitingViewModel.checkWaitingApproved(params);
             waitingViewModel.getCheckWaitingApprovedObserver().observe(this, new Observer<String>() {
                 @Override

@@ -195,9 +195,9 @@ public class ActivityFileDownload extends AppBaseActivity {
                                     // downloaded. They are handed to any app that can view them.
                                     if (isAllowedFileExtension()) {
                                         if (!isDownloading) {
-                                            // mediaFile is set when a download starts, so later
-                                            // taps offer to open the existing file instead of
-                                            // fetching again.
+                                            // mediaFile is set when a download starts and
+                                            // cleared when it fails, so later taps offer to open
+                                            // the downloaded file instead of fetching again.
                                             if (mediaFile == null) {
                                                 startDownloadFile();
                                             } else {
@@ -253,9 +253,11 @@ public class ActivityFileDownload extends AppBaseActivity {
 
     private String getFileExtension() {
         String fileName = "";
-        int index = roomModel.getLiveStreamUrl().lastIndexOf("/");
+        // A query or fragment after the file name is not part of its extension.
+        String url = roomModel.getLiveStreamUrl().split("[?#]")[0];
+        int index = url.lastIndexOf("/");
         if (index > 0) {
-            String imageName = roomModel.getLiveStreamUrl().substring((index + 1));
+            String imageName = url.substring((index + 1));
 
             int lastIndex = imageName.lastIndexOf(".");
             if (lastIndex>0){
@@ -331,9 +333,8 @@ public class ActivityFileDownload extends AppBaseActivity {
 
                         byte[] buff = new byte[1024 * 2];
                         long downloaded = 0;
-                        // contentLength() is -1 when the server sends no length. In that case
-                        // downloaded can never equal target, so the result is false even after a
-                        // full read.
+                        // contentLength() is -1 when the server sends no length; then a read to
+                        // the end counts as complete.
                         long target = response.body().contentLength();
                         Log.d("DOWNLOAD", "doInBackground: " + target);
                         OutputStream out = new FileOutputStream(mediaFile);
@@ -356,19 +357,24 @@ public class ActivityFileDownload extends AppBaseActivity {
                             publishProgress(downloaded, target);
 
                             // Cancellation is checked after each 2 KiB chunk is written. Returning
-                            // here leaves the partial file on disk and its stream unclosed.
+                            // here leaves the partial file on disk.
                             if (isCancelled()) {
+                                out.close();
                                 return false;
                             }
                         }
                         out.flush();
                         out.close();
-                        // Success means the byte count matches the declared length exactly. A
-                        // short or longer body counts as failure.
-                        isDownloaded = downloaded == target;
+                        // Success means the byte count matches the declared length exactly, when
+                        // one was declared. A short or longer body counts as failure.
+                        isDownloaded = downloaded == target || target == -1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
 
                 return isDownloaded;
@@ -390,6 +396,11 @@ public class ActivityFileDownload extends AppBaseActivity {
                 btnDownload.setEnabled(true);
                 if (aBoolean) {
                     Toast.makeText(mActivity, "File Downloaded", Toast.LENGTH_SHORT).show();
+                } else {
+                    // A failed download leaves no partial file, and the next tap downloads again.
+                    mediaFile.delete();
+                    mediaFile = null;
+                    Toast.makeText(mActivity, "Unable to download file, please try again.", Toast.LENGTH_SHORT).show();
                 }
                 downloadProgress.setVisibility(View.GONE);
                 // The play dialog is shown only on success; showPlayDialog ignores false.

@@ -466,7 +466,7 @@ public class ActivityProfile extends AppCompatActivity {
                             }
                         });
                     }catch (Exception e){
-
+                        onFailed(responseBody);
                     }
                 }
             });

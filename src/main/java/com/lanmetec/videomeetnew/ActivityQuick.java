@@ -921,7 +921,7 @@ public class ActivityQuick extends AppBaseActivity {
                                 }
 
                             } catch (IllegalStateException | JsonSyntaxException exception) {
-
+                                onFailed(response);
                             }
                         }
 
@@ -1154,7 +1154,7 @@ public class ActivityQuick extends AppBaseActivity {
 
                 } else {
 
-                    if (!isPanelist && !TextUtils.isEmpty(roomModel.getRoomPass()) && !TextUtils.isEmpty(roomPass) && !roomModel.getRoomPass().equals(roomPass)) {
+                    if (!isPanelist && !TextUtils.isEmpty(roomModel.getRoomPass()) && !roomModel.getRoomPass().equals(roomPass)) {
                         Toast.makeText(mActivityContext, "Room password not matched, Kindly contact host.", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(edtDisplayName.getEditText().getText().toString().trim())) {
                         Toast.makeText(this, "Enter Display Name", Toast.LENGTH_SHORT).show();

@@ -420,6 +420,7 @@ public class ActivityScheduleCallsList extends AppBaseActivity implements CallAc
             params.put("authkey", getString(R.string.auth_key));
             getConferenceList(actionName, params, model);
         } else {
+            swipeRefresh.setRefreshing(false);
             AlertUtils.showAlert(mActivityContext, R.string.app_name, getString(R.string.no_internet));
         }
 
@@ -452,13 +453,13 @@ public class ActivityScheduleCallsList extends AppBaseActivity implements CallAc
 
         plan_model = new Gson().fromJson(plan_json, PlanModel.class);
 
-        // A null or empty "data" array leaves the current list contents as they are. Only the add
-        // button is hidden.
+        // A null or empty "data" array empties the list and hides the add button.
         if (list != null && list.size() > 0) {
             conferencingList.clear();
             conferencingList.addAll(list);
             fab.setVisibility(View.VISIBLE);
         } else {
+            conferencingList.clear();
             fab.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
@@ -525,9 +526,9 @@ public class ActivityScheduleCallsList extends AppBaseActivity implements CallAc
 
                                     jobj = new JSONObject(data);
                                     String status = jobj.optString("status");
-                                    // Only status "1" reaches a success handler. Any other status,
-                                    // or a body that is not valid JSON, just stops the spinners
-                                    // and shows nothing.
+                                    // Only status "1" reaches a success handler. Any other status
+                                    // just stops the spinners and shows nothing; a body that is
+                                    // not valid JSON is shown as it came.
                                     if (status.equals("1")) {
 
                                         if (actionName.equals(ACTION_DELETE)) {
@@ -538,6 +539,7 @@ public class ActivityScheduleCallsList extends AppBaseActivity implements CallAc
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    onFailed(data);
                                 }
                             } else {
                                 // For a non-2xx reply, the raw response body becomes the alert
@@ -812,7 +814,7 @@ public class ActivityScheduleCallsList extends AppBaseActivity implements CallAc
                                 Toast.makeText(mActivityContext, object.optString("msg"), Toast.LENGTH_SHORT).show();
 
                             } catch (Exception e) {
-
+                                onFailed(resp);
                             }
 
                         }

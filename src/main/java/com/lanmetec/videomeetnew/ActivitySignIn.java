@@ -196,8 +196,12 @@ public class ActivitySignIn extends AppBaseActivity {
                                         try {
                                             signInModel = new Gson().fromJson(response, SignInModel.class);
                                         } catch (IllegalStateException | JsonSyntaxException exception) {
-                                            signInModel = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"),
-                                                    SignInModel.class);
+                                            try {
+                                                signInModel = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"),
+                                                        SignInModel.class);
+                                            } catch (JsonSyntaxException e2) {
+                                                e2.printStackTrace();
+                                            }
                                         }
                                         loginUser(signInModel, "", "", strUpass);
                                     }
@@ -371,8 +375,12 @@ public class ActivitySignIn extends AppBaseActivity {
                         try {
                             signInModel = new Gson().fromJson(response, SignInModel.class);
                         } catch (IllegalStateException | JsonSyntaxException exception) {
-                            signInModel = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"),
-                                    SignInModel.class);
+                            try {
+                                signInModel = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"),
+                                        SignInModel.class);
+                            } catch (JsonSyntaxException e2) {
+                                e2.printStackTrace();
+                            }
                         }
                         loginUser(signInModel, emailGoogleAccess, nameGoogleAccess, "");
                     }

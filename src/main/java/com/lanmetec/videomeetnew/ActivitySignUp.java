@@ -292,12 +292,15 @@ public class ActivitySignUp extends AppBaseActivity {
                         SignInModel signInModel = null;
                         try {
                             // The raw response is parsed first; the "data":"" rewrite below runs
-                            // only if that throws. A second failure in the retry is not caught
-                            // here.
+                            // only if that throws. If the retry fails too, nothing is shown.
                             signInModel = new Gson().fromJson(response, SignInModel.class);
                         } catch (IllegalStateException | JsonSyntaxException exception) {
                             // the server may send an empty string instead of an object for "data"
-                            signInModel = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"), SignInModel.class);
+                            try {
+                                signInModel = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"), SignInModel.class);
+                            } catch (JsonSyntaxException e2) {
+                                e2.printStackTrace();
+                            }
                         }
 
                         if (signInModel != null) {

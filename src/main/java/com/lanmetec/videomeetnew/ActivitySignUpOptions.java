@@ -136,7 +136,13 @@ public class ActivitySignUpOptions extends AppBaseActivity {
                             model = new Gson().fromJson(response, SignUpModel.class);
                         } catch (IllegalStateException | JsonSyntaxException e) {
                             // "data" may come as an empty string; parse it as an empty object instead
-                            model = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"), SignUpModel.class);
+                            try {
+                                model = new Gson().fromJson(response.replace("\"data\":\"\"", "\"data\":{}"), SignUpModel.class);
+                            } catch (JsonSyntaxException e2) {
+                                // Neither parse worked: the progress is hidden and nothing is shown.
+                                e2.printStackTrace();
+                                return;
+                            }
                         }
                         if (model.getStatus() == 1 && !TextUtils.isEmpty(model.getOtp())) {
                             // No name is asked for here; the sign-up form asks for it.

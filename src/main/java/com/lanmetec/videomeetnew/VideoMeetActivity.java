@@ -159,7 +159,7 @@ public class VideoMeetActivity extends JitsiMeetActivity {
                 }
 
                 else conferenceOptions.setConfiguration("resolution", roomModel.getResolution());
-            } else if (roomModel.getConfQuality().equals("0"))
+            } else if (TextUtils.isEmpty(roomModel.getConfQuality()) || roomModel.getConfQuality().equals("0"))
                 conferenceOptions.setConfiguration("resolution", 144);
             else if (roomModel.getConfQuality().equals("1"))
                 conferenceOptions.setConfiguration("resolution", 240);
@@ -475,8 +475,7 @@ public class VideoMeetActivity extends JitsiMeetActivity {
             }
         });
 
-        // showProgress and hideProgress depend on this assignment. They must not run before this
-        // dialog is built.
+        // showProgress depends on this assignment. It must not run before this dialog is built.
         progress = views.findViewById(R.id.progress);
 
         dialog.setView(views);
@@ -579,7 +578,10 @@ public class VideoMeetActivity extends JitsiMeetActivity {
     }
 
     private void hideProgress() {
-        progress.setVisibility(View.GONE);
+        // A failed join-history reply reaches onFailed before any feedback dialog has set progress.
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
+        }
     }
 
 
@@ -600,8 +602,8 @@ public class VideoMeetActivity extends JitsiMeetActivity {
                         @Override
                         public void run() {
                             hideProgress();
-                            // A non-2xx response shows the raw body. A status other than "1" shows
-                            // "msg". A body that is not JSON only hides the progress.
+                            // A non-2xx response, or a body that is not JSON, shows the raw body. A
+                            // status other than "1" shows "msg".
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseString);
@@ -610,6 +612,7 @@ public class VideoMeetActivity extends JitsiMeetActivity {
                                     } else onFailed(jsonObject.optString("msg"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    onFailed(responseString);
                                 }
                             } else onFailed(responseString);
                         }

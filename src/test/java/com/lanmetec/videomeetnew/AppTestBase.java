@@ -24,6 +24,7 @@ import com.lanmetec.videomeetnew.pojo.UserPojo;
 import com.lanmetec.videomeetnew.push.UpdatePushTokenServer;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,6 +52,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,6 +66,7 @@ import okhttp3.Response;
 @Config(shadows = AppTestBase.RecordingWork.class)
 public abstract class AppTestBase {
     protected static BackendServer backend;
+    private static final List<HttpServer> oddServers = new ArrayList<>();
 
     /** Keeps the work the app queues (Robolectric's JobScheduler never runs it). */
     @Implements(JobIntentService.class)
@@ -85,6 +90,39 @@ public abstract class AppTestBase {
                 .putString("dev_conference_url", backend.baseUrl())
                 .commit();
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+    }
+
+    @After
+    public void stopOddServers() {
+        oddServers.forEach(server -> server.stop(0));
+        oddServers.clear();
+    }
+
+    /** Points the app's API requests at the given base URL. */
+    protected static void pointAppAt(String baseUrl) {
+        context().getSharedPreferences("videomeet_prefs", Context.MODE_PRIVATE).edit()
+                .putString("dev_api_base_url", baseUrl).commit();
+    }
+
+    /**
+     * Starts a server on this machine that answers every request with 200 and the body: sent in chunks
+     * (no declared length) when length is 0, else declared as that length and cut short if it is longer.
+     * Returns its base URL.
+     */
+    protected static String oddServer(String body, long length) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body.getBytes());
+            } catch (IOException cutShort) {
+                // a body shorter than its declared length: stopping the server drops the connection
+                server.stop(0);
+            }
+        });
+        server.start();
+        oddServers.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Creates an account (password secret1) on the backend stand-in; returns its fields. */
@@ -148,11 +186,16 @@ public abstract class AppTestBase {
 
     /** Opens the room's join link (CommonUtils.getQuickLink's shape) in ActivityQuick and awaits the room lookup. */
     protected static ActivityQuick openLink(String room, String code, String pass) {
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         RoomModel model = new RoomModel();
         model.setRoomname(room);
         model.setRoomPass(pass);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.getQuickLink(model, code)));
+        return openUrl(CommonUtils.getQuickLink(model, code));
+    }
+
+    /** Opens a join link in ActivityQuick and awaits the room lookup. */
+    protected static ActivityQuick openUrl(String url) {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         ActivityQuick a = Robolectric.buildActivity(ActivityQuick.class, link).setup().get();
         await(() -> a.progress.getVisibility() == View.GONE);
         return a;

@@ -14,13 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
+import com.lanmetec.videomeetnew.viewmodel.WaitingViewModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,7 +101,8 @@ public class AttendeeViewTest extends AppTestBase {
     public void micRequestDeniedThenAllowedRejoinsAsPanelist() {
         room("avmic", "streamType", "youtube", "liveStreamUrl", "https://youtu.be/m1", "waitingroomenable", "1", "emailEnable", "1");
         hostJoins("avmic");
-        ActivityAttendeeView a = open("avmic", "avmic@example.com");
+        ActivityController<ActivityAttendeeView> screen = view("avmic", "avmic@example.com");
+        ActivityAttendeeView a = screen.get();
         await(() -> a.youtubePlayerView.getVisibility() == View.VISIBLE);
         for (String decision : new String[]{"2", "1"}) {
             click(a.fabAccessMike);
@@ -105,6 +110,9 @@ public class AttendeeViewTest extends AppTestBase {
             await(() -> a.txtTime.getVisibility() == View.VISIBLE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals("57", a.txtTime.getText().toString());
+            if (decision.equals("1")) {
+                screen.pause().stop();
+            }
             assertEquals(1, post("standin/waiting_decide", "roomname", "avmic", "email", "avmic@example.com", "status", decision).get("status").getAsInt());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             if (decision.equals("2")) {
@@ -112,7 +120,15 @@ public class AttendeeViewTest extends AppTestBase {
                 click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             }
         }
+        // two polls answer while the screen is stopped; only one approval is shown when it starts again
+        WaitingViewModel polls = new ViewModelProvider(a).get(WaitingViewModel.class);
+        await(() -> polls.getCheckWaitingApprovedObserver().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> polls.getCheckWaitingApprovedObserver().getValue() != null);
+        screen.start().resume();
         await(() -> "Microphone access allowed.".equals(dialogText(R.id.tvInfo)));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvInfo) != null
+                && "Microphone access allowed.".equals(((TextView) d.findViewById(R.id.tvInfo)).getText().toString())).count());
         await(() -> participants("avmic") == 1);
         click(latestDialog().findViewById(R.id.btnOk));
         Intent meeting = shadowOf(a).getNextStartedActivity();
@@ -181,11 +197,15 @@ public class AttendeeViewTest extends AppTestBase {
 
     /** Opens the room's link as a guest, joins as Ann (typing the email, if any) and builds the attendee view started. */
     private static ActivityAttendeeView open(String room, String email) {
+        return view(room, email).get();
+    }
+
+    private static ActivityController<ActivityAttendeeView> view(String room, String email) {
         ActivityQuick quick = openLink(room, null, null);
         quick.edtEmail.getEditText().setText(email);
         quick.edtDisplayName.getEditText().setText("Ann");
         click(quick.btnOk);
-        return started(quick, ActivityAttendeeView.class).get();
+        return started(quick, ActivityAttendeeView.class);
     }
 
     /** Seeds the host's room with the given fields; returns its name. */

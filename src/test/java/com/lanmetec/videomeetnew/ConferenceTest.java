@@ -19,6 +19,8 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.push.UpdatePushTokenServer;
 
@@ -98,6 +100,20 @@ public class ConferenceTest extends AppTestBase {
         assertTrue(meeting.get().isFinishing());
         assertNull(latestDialog());
         assertEquals(MainActivity.class.getName(), startedClass(meeting.get()));
+    }
+
+    @Test
+    public void roomWithoutQualityOpensAndACutJoinReplyIsReported() throws Exception {
+        signedInUser("conf4host");
+        seedRoom("conf4host", "conf4room");
+        JsonObject data = roomInfo("conf4room").getAsJsonObject("data");
+        data.add("confQuality", JsonNull.INSTANCE);
+        RoomModel model = new Gson().fromJson(data, RoomModel.class);
+        model.setUserRole("host");
+        pointAppAt(oddServer("{\"status\":1", 100));
+        VideoMeetActivity meeting = fromMain(VideoMeetActivity.class, m -> VideoMeetActivity.enterInMeeting(m, model)).get();
+        await(() -> alert() != null);
+        assertFalse(meeting.isFinishing());
     }
 
     private static ActivityController<VideoMeetActivity> join(String room, String role) {

@@ -30,17 +30,23 @@ public class FileDownloadTest extends AppTestBase {
         byte[] data = new byte[5000];
         data[4999] = 7;
         backend.putFile("fdguide.pdf", data);
-        ActivityFileDownload a = open("fdok", backend.baseUrl() + "files/fdguide.pdf", gmt(-3600), gmt(3600));
+        ActivityFileDownload a = open("fdok", backend.baseUrl() + "files/fdguide.pdf?v=2", gmt(-3600), gmt(3600));
         click(a.btnDownload);
         await(() -> String.valueOf(alert()).endsWith("Do you want to open file ?"));
         assertEquals(5000, a.downloadProgress.getProgress());
         assertEquals(5000, a.downloadProgress.getMax());
         String name = alert().split("/Videomeet/|\n")[1];
+        assertTrue(name.matches("\\d+\\.pdf"));
         assertArrayEquals(data, Files.readAllBytes(new File(CommonUtils.getFilePath(name)).toPath()));
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.datainfosys.videomeet.provider/videomeet/" + name, view.getDataString());
+
+        // a body sent in chunks, with no declared length, is a complete download too
+        ActivityFileDownload b = open("fdchunked", oddServer("x".repeat(3000), 0) + "fdchunked.pdf", "", "");
+        click(b.btnDownload);
+        await(() -> String.valueOf(alert()).endsWith("Do you want to open file ?") && !alert().contains(name));
     }
 
     @Test
@@ -66,12 +72,15 @@ public class FileDownloadTest extends AppTestBase {
     }
 
     @Test
-    public void endAsksFirstWhileDownloadingAndAFailedDownloadOffersNothing() {
+    public void endAsksFirstWhileDownloadingAndAFailedDownloadCanBeRetried() {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityFileDownload b = open("fdmissing", backend.baseUrl() + "files/fdmissing.pdf", "", "");
         click(b.btnDownload);
         await(() -> b.downloadProgress.getVisibility() == View.GONE);
         assertNull(latestDialog());
+        backend.putFile("fdmissing.pdf", new byte[10]);
+        click(b.btnDownload);
+        await(() -> String.valueOf(alert()).endsWith("Do you want to open file ?"));
 
         backend.putFile("fdbig.mp4", new byte[1 << 20]);
         ActivityFileDownload a = open("fdend", backend.baseUrl() + "files/fdbig.mp4", "", "");

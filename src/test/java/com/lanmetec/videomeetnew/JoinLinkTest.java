@@ -15,11 +15,14 @@ import com.lanmetec.videomeetnew.pojo.RoomModel;
 import com.lanmetec.videomeetnew.pojo.UserPojo;
 import com.lanmetec.videomeetnew.util.SharedPrefUtils;
 
+import org.bouncycastle.util.encoders.Base64;
 import org.jitsi.meet.sdk.JitsiMeetOngoingConferenceService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 public class JoinLinkTest extends AppTestBase {
@@ -39,6 +42,10 @@ public class JoinLinkTest extends AppTestBase {
     public void refusesWrongPasswordAndBadNameOrEmail() {
         room("jlrules", "roomPass", "12345", "emailEnable", "1");
         assertNull(join(open("jlrules", null, "54321"), "Bob"));
+        assertEquals("Room password not matched, Kindly contact host.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        String noPassword = Base64.toBase64String("jlrules||||0||||0".getBytes(StandardCharsets.UTF_8));
+        assertNull(join(openUrl(backend.baseUrl() + "join?p=" + URLEncoder.encode(noPassword, StandardCharsets.UTF_8)), "Bob"));
         assertEquals("Room password not matched, Kindly contact host.", ShadowToast.getTextOfLatestToast());
         ActivityQuick a = open("jlrules", null, "12345");
         assertNull(join(a, " "));

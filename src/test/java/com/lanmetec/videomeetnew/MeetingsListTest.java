@@ -83,6 +83,14 @@ public class MeetingsListTest extends AppTestBase {
         assertEquals("mlisttwo", rowName(list, 1));
         assertEquals(View.GONE, list.emptyViewContainer.getVisibility());
         assertEquals(View.VISIBLE, list.fab.getVisibility());
+
+        // both meetings deleted elsewhere: the next pull empties the list
+        for (RoomModel room : list.conferencingList) {
+            post("conference.php/delete", "confrenceid", room.getConfrenceid());
+        }
+        pull(list);
+        assertEquals(0, list.adapter.getItemCount());
+        assertEquals(View.VISIBLE, list.emptyViewContainer.getVisibility());
     }
 
     @Test

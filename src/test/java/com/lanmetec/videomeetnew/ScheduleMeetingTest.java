@@ -102,4 +102,14 @@ public class ScheduleMeetingTest extends AppTestBase {
         assertEquals("Room name smruleroom already exists, please choose another.", alert());
         assertFalse(again.isFinishing());
     }
+
+    @Test
+    public void timeZonesReplyThatIsNotJsonEndsTheLoading() throws Exception {
+        signedInUser("smtz");
+        pointAppAt(oddServer("<html>error</html>", 0));
+        ActivityCreateSechaduleCalls form = fromMain(ActivityCreateSechaduleCalls.class,
+                m -> ActivityCreateSechaduleCalls.addConference(m, 1)).get();
+        await(() -> form.progress.getVisibility() == View.GONE);
+        assertEquals(0, form.spinnerTimezone.getCount());
+    }
 }

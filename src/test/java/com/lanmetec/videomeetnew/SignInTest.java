@@ -65,7 +65,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void offlineEmptyFieldsWrongPasswordAndExpiredPaidPlan() {
+    public void offlineEmptyFieldsWrongPasswordAndExpiredPaidPlan() throws Exception {
         account("si_exp", "si_exp@example.com", "");
         ActivitySignIn activity = signIn(new Intent(context(), ActivitySignIn.class));
         ConnectivityManager net = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -84,6 +84,10 @@ public class SignInTest extends AppTestBase {
         submit(activity, "si_exp", "wrong");
         await(() -> "Invalid user name or password.".equals(alert()));
         assertNull(SharedPrefUtils.getUserInfo(context()));
+        pointAppAt(oddServer("<html>error</html>", 0));
+        submit(activity, "si_exp", "secret1");
+        await(() -> activity.progress.getVisibility() == View.GONE);
+        pointAppAt(backend.baseUrl());
 
         backend.setPlan("si_exp", fields("expireDt", "2001-01-01 00:00:00", "amount", "500", "timeDuration", "0"));
         submit(activity, "si_exp", "secret1");

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -126,6 +127,25 @@ public class SignUpTest extends AppTestBase {
         fill(signUp, "Sue Rules", "SuTaken");
         await(() -> alert().contains("SuTaken"));
         assertEquals("User name SuTaken already exists, please choose another.", alert());
+        assertNull(SharedPrefUtils.getUserInfo(signUp));
+    }
+
+    @Test
+    public void repliesThatAreNotJsonLeaveVerificationAndSignUpStanding() throws Exception {
+        ActivitySignUpOptions options = Robolectric.buildActivity(ActivitySignUpOptions.class).setup().get();
+        type(options.edtData, "9000000421");
+        click(options.btnSendOtp);
+        ActivityVerification verify = started(options, ActivityVerification.class).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        pointAppAt(oddServer("<html>error</html>", 0));
+        click(verify.resendOtp);
+        await(() -> verify.progress.getVisibility() == View.GONE);
+
+        type(verify.edtOtp, verify.getIntent().getStringExtra("otp"));
+        click(verify.btnSendOtp);
+        ActivitySignUp signUp = started(verify, ActivitySignUp.class).get();
+        fill(signUp, "Sue Odd", "suodd");
+        await(() -> signUp.progress.getVisibility() == View.GONE);
         assertNull(SharedPrefUtils.getUserInfo(signUp));
     }
 

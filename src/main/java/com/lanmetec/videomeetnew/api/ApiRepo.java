@@ -242,6 +242,8 @@ public class ApiRepo {
                     data.postValue(obj);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    // A body that is not JSON posts null, the same as a network failure.
+                    data.postValue(null);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A failure while reading the body posts null, the same as a network failure.
