@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 public class AttendeeViewTest extends AppTestBase {
@@ -171,7 +173,7 @@ public class AttendeeViewTest extends AppTestBase {
     }
 
     @Test
-    public void streamsPlayInExoPlayerAndViewOnlyRoomsNeedNoHost() {
+    public void streamsPlayInExoPlayerAndViewOnlyRoomsNeedNoHost() throws Exception {
         backend.putFile("avlive.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\ns.ts\n#EXT-X-ENDLIST\n".getBytes());
         String url = backend.baseUrl() + "files/avlive.m3u8";
         room("avhls", "streamType", "videomeet", "liveStreamUrl", url);
@@ -193,6 +195,15 @@ public class AttendeeViewTest extends AppTestBase {
 
         open(room("avbad", "streamType", "youtubevod", "liveStreamUrl", "https://example.com/clip"), null);
         assertEquals("Something went wrong.Unable to play video.", alert());
+
+        // an RTSP stream is played by an RTSP client: it connects to the stream's port (nothing listens there)
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        ActivityAttendeeView c = open(room("avrtsp", "streamType", "videomeetvod", "liveStreamUrl", "rtsp://127.0.0.1:" + port + "/live"), null);
+        await(() -> c.playerView.getPlayer().getPlayerError() != null);
+        assertTrue(c.playerView.getPlayer().getPlayerError().getSourceException() instanceof ConnectException);
     }
 
     /** Opens the room's link as a guest, joins as Ann (typing the email, if any) and builds the attendee view started. */
