@@ -201,21 +201,21 @@ public class ActivityQuick extends AppBaseActivity {
             SpannableString spannableString = new SpannableString(roomNameStr);
 
 
-            spannableString.setSpan(new RelativeSizeSpan(1.2f), roomNameStr.indexOf(roomName), roomNameStr.length(), 33);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), roomNameStr.indexOf(roomName), roomNameStr.length(), 33);
+            spannableString.setSpan(new RelativeSizeSpan(1.2f), roomNameStr.indexOf(roomName), roomNameStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), roomNameStr.indexOf(roomName), roomNameStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tvRoomName.setText(spannableString);
 
 
             // Panelist Code
             panelistCode = stringTokenizer.nextToken().trim();
-            boolean isPanelCodeEmpty = TextUtils.isEmpty(panelistCode) || panelistCode.equalsIgnoreCase("undefined") || panelistCode.equals("0") ? true : false;
+            boolean isPanelCodeEmpty = TextUtils.isEmpty(panelistCode) || panelistCode.equalsIgnoreCase("undefined") || panelistCode.equals("0");
             if (!isPanelCodeEmpty) {
                 showSpacePanelistCode = true;
                 isPanelist = true;
                 String panelistCodeStr = "Panelist Code - " + panelistCode;
                 spannableString = new SpannableString(panelistCodeStr);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), panelistCodeStr.indexOf(panelistCode), panelistCodeStr.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), panelistCodeStr.indexOf(panelistCode), panelistCodeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 tvPanelistCode.setText(spannableString);
                 tvPanelistCode.setVisibility(View.VISIBLE);
@@ -227,13 +227,13 @@ public class ActivityQuick extends AppBaseActivity {
 
             // Room Password
             roomPass = stringTokenizer.nextToken();
-            boolean isRoomPassEmpty = TextUtils.isEmpty(roomPass) || roomPass.equals("0") ? true : false;
+            boolean isRoomPassEmpty = TextUtils.isEmpty(roomPass) || roomPass.equals("0");
 
             if (!isRoomPassEmpty) {
                 showSpacePanelistPass = true;
                 String roomPassStr = "Room Password - " + roomPass;
                 spannableString = new SpannableString(roomPassStr);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), roomPassStr.indexOf(roomPass), roomPassStr.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), roomPassStr.indexOf(roomPass), roomPassStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 tvRoomPassword.setVisibility(View.VISIBLE);
 
@@ -345,7 +345,7 @@ public class ActivityQuick extends AppBaseActivity {
                                 String roomTopic = roomModel.getTopic();
                                 String roomTopicStr = "Meeting Topic - " + roomTopic;
                                 SpannableString spannableString = new SpannableString(roomTopicStr);
-                                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), roomTopicStr.indexOf(roomTopic), roomTopicStr.length(), 33);
+                                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7761aa")), roomTopicStr.indexOf(roomTopic), roomTopicStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 tvRoomTopic.setText(spannableString);
 
                                 if (roomLogo != null) {
@@ -465,7 +465,7 @@ public class ActivityQuick extends AppBaseActivity {
     private void joinConference() {
 
 
-        TedPermission.Builder permissionlistener = TedPermission.with(this)
+        TedPermission.Builder permissionBuilder = TedPermission.with(this)
                 .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
@@ -600,7 +600,7 @@ public class ActivityQuick extends AppBaseActivity {
 
         });
 
-        permissionlistener.setPermissions(permissions).check();
+        permissionBuilder.setPermissions(permissions).check();
 
     }
 
@@ -620,13 +620,13 @@ public class ActivityQuick extends AppBaseActivity {
 
     }
 
-    private boolean isValidDisplayName(String roomName) {
+    private boolean isValidDisplayName(String displayName) {
 
         Pattern pattern;
 
         final String PATTERN = "^[a-zA-Z0-9 ]+$";
         pattern = Pattern.compile(PATTERN);
-        return pattern.matcher(roomName).matches();
+        return pattern.matcher(displayName).matches();
     }
 
     private void showProgress() {
@@ -1019,9 +1019,9 @@ public class ActivityQuick extends AppBaseActivity {
         String camString = getString(R.string.cam_permission);
         SpannableString spannableString = new SpannableString(camString);
 
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, camString.indexOf("\n"), 33);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, camString.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new RelativeSizeSpan(0.8f), camString.indexOf("\n"), camString.length(), 33);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), camString.indexOf("\n"), camString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvCamera.setText(spannableString);
 
@@ -1031,9 +1031,9 @@ public class ActivityQuick extends AppBaseActivity {
         String micString = getString(R.string.mic_permission);
         SpannableString micSpannableString = new SpannableString(micString);
 
-        micSpannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, micString.indexOf("\n"), 33);
+        micSpannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, micString.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        micSpannableString.setSpan(new RelativeSizeSpan(0.8f), micString.indexOf("\n"), micString.length(), 33);
+        micSpannableString.setSpan(new RelativeSizeSpan(0.8f), micString.indexOf("\n"), micString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvMic.setText(micSpannableString);
 
@@ -1079,9 +1079,9 @@ public class ActivityQuick extends AppBaseActivity {
         String camString = getString(R.string.cam_permission_);
         SpannableString spannableString = new SpannableString(camString);
 
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, camString.indexOf("\n"), 33);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, camString.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new RelativeSizeSpan(0.8f), camString.indexOf("\n"), camString.length(), 33);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), camString.indexOf("\n"), camString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvCamera.setText(spannableString);
 
@@ -1091,9 +1091,9 @@ public class ActivityQuick extends AppBaseActivity {
         String micString = getString(R.string.mic_permission_);
         SpannableString micSpannableString = new SpannableString(micString);
 
-        micSpannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, micString.indexOf("\n"), 33);
+        micSpannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, micString.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        micSpannableString.setSpan(new RelativeSizeSpan(0.8f), micString.indexOf("\n"), micString.length(), 33);
+        micSpannableString.setSpan(new RelativeSizeSpan(0.8f), micString.indexOf("\n"), micString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvMic.setText(micSpannableString);
 
