@@ -111,8 +111,8 @@ public class ApiRepo {
      * Form-encoded variant for maps whose values are all Strings. Every request built here carries
      * cache-control: no-cache.
      */
-    private Request createRequest(String endpoint, Map jsonObject) {
-        RequestBody body = createBodyFromMap(jsonObject);
+    private Request createRequest(String endpoint, Map params) {
+        RequestBody body = createBodyFromMap(params);
         return new Request
                 .Builder()
                 .url(endpoint)
@@ -125,8 +125,8 @@ public class ApiRepo {
      * Form-encoded variant for maps with mixed value types. Values are stringified by
      * createBodyFromMap2.
      */
-    private Request createRequest2(String endpoint, Map jsonObject) {
-        RequestBody body = createBodyFromMap2(jsonObject);
+    private Request createRequest2(String endpoint, Map params) {
+        RequestBody body = createBodyFromMap2(params);
         return new Request
                 .Builder()
                 .url(endpoint)
@@ -146,10 +146,10 @@ public class ApiRepo {
                 .build();
     }
 
-    public MutableLiveData<ApiResponse> fetchRoomDetails(Map roomName) {
+    public MutableLiveData<ApiResponse> fetchRoomDetails(Map params) {
         MutableLiveData<ApiResponse> data = new MutableLiveData<>();
 
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.FETCH_ROOM_DETAILS, roomName);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.FETCH_ROOM_DETAILS, params);
         Call call = getOkHttpClient().newCall(request);
         // FirebasePerfOkHttpClient.enqueue runs the call asynchronously, like call.enqueue, and
         // also records it as a network trace for Firebase Performance Monitoring.
@@ -260,9 +260,9 @@ public class ApiRepo {
      * body that cannot be parsed all post null, so observers cannot tell which one happened. An
      * empty body also posts null, because Gson returns null for empty input.
      */
-    public MutableLiveData<AddRoomModel> addRoom(Map jsonObject) {
+    public MutableLiveData<AddRoomModel> addRoom(Map params) {
         MutableLiveData<AddRoomModel> data = new MutableLiveData<>();
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.ADD_NEW_ROOM, jsonObject);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.ADD_NEW_ROOM, params);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -287,9 +287,9 @@ public class ApiRepo {
     /**
      * Follows the same request, parsing and null rules as addRoom, but sends to UPDATE_ROOM.
      */
-    public MutableLiveData<AddRoomModel> updateRoom(Map jsonObject) {
+    public MutableLiveData<AddRoomModel> updateRoom(Map params) {
         MutableLiveData<AddRoomModel> data = new MutableLiveData<>();
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.UPDATE_ROOM, jsonObject);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.UPDATE_ROOM, params);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -315,9 +315,9 @@ public class ApiRepo {
     /**
      * Posts the raw reply text without parsing it. Callers interpret the content themselves.
      */
-    public MutableLiveData<String> signInUsername(Map jsonObject) {
+    public MutableLiveData<String> signInUsername(Map params) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.SIGN_IN_USERNAME, jsonObject);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.SIGN_IN_USERNAME, params);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -333,9 +333,9 @@ public class ApiRepo {
         return data;
     }
 
-    public MutableLiveData<String> signInEmail(Map jsonObject) {
+    public MutableLiveData<String> signInEmail(Map params) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.SIGN_IN_EMAIL, jsonObject);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.SIGN_IN_EMAIL, params);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -357,7 +357,6 @@ public class ApiRepo {
      */
     public MutableLiveData<String> verifySignUp(Map map, VideoMeetAppInfo.VERIFICATION_TYPE verification_type) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map jsonObject = map;
         String url = "";
 
         if (verification_type == VideoMeetAppInfo.VERIFICATION_TYPE.MOBILE) {
@@ -368,7 +367,7 @@ public class ApiRepo {
             url = VideomeetApp.getBaseUrl() + VideomeetApi.VERIFY_SIGNUP_EMAIL;
         }
 
-        Request request = createRequest(url, jsonObject);
+        Request request = createRequest(url, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -390,7 +389,6 @@ public class ApiRepo {
      */
     public MutableLiveData<String> createNewAccount(Map map, VideoMeetAppInfo.VERIFICATION_TYPE verification_type) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map jsonObject = map;
         String url = "";
 
         if (verification_type == VideoMeetAppInfo.VERIFICATION_TYPE.MOBILE) {
@@ -401,7 +399,7 @@ public class ApiRepo {
             url = VideomeetApp.getBaseUrl() + VideomeetApi.CREATE_NEW_ACCOUNT_EMAIL;
         }
 
-        Request request = createRequest(url, jsonObject);
+        Request request = createRequest(url, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -420,9 +418,9 @@ public class ApiRepo {
     /**
      * Parses the reply into a ForgotPwdModel, with the same null rules as addRoom.
      */
-    public MutableLiveData<ForgotPwdModel> recoverPassword(Map jsonObject) {
+    public MutableLiveData<ForgotPwdModel> recoverPassword(Map params) {
         MutableLiveData<ForgotPwdModel> data = new MutableLiveData<>();
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.RECOVER_PWD, jsonObject);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.RECOVER_PWD, params);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -446,8 +444,7 @@ public class ApiRepo {
 
     public MutableLiveData<String> askQuestions(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.ASK_QUESTIONS, json);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.ASK_QUESTIONS, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -466,8 +463,7 @@ public class ApiRepo {
 
     public MutableLiveData<String> checkPoll(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.CHECK_POLL, json);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.CHECK_POLL, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -489,8 +485,7 @@ public class ApiRepo {
      */
     public MutableLiveData<String> submitPoll(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest2(VideomeetApp.getBaseUrl() + VideomeetApi.SUBMIT_POLL, json);
+        Request request = createRequest2(VideomeetApp.getBaseUrl() + VideomeetApi.SUBMIT_POLL, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -508,8 +503,7 @@ public class ApiRepo {
 
     public MutableLiveData<String> joinRoom(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.JOIN_ROOM_HISTORY, json);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.JOIN_ROOM_HISTORY, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -530,8 +524,7 @@ public class ApiRepo {
      */
     public MutableLiveData<String> leaveRoom(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.LEAVE_ROOM_HISTORY, json);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.LEAVE_ROOM_HISTORY, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -541,9 +534,7 @@ public class ApiRepo {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody body = response.body();
-                String responseBody = body.string();
-                data.postValue(responseBody);
+                data.postValue(response.body().string());
             }
         });
         return data;
@@ -551,8 +542,7 @@ public class ApiRepo {
 
     public MutableLiveData<String> enterInWaitingRoom(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.ENTER_IN_WAITING_ROOM, json);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.ENTER_IN_WAITING_ROOM, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -570,8 +560,7 @@ public class ApiRepo {
 
     public MutableLiveData<String> leaveWaitingRoom(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.LEAVE_WAITING_ROOM, json);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.LEAVE_WAITING_ROOM, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -589,8 +578,7 @@ public class ApiRepo {
 
     public MutableLiveData<String> checkWaitingApproved(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.CHECK_WAITING_APPROVED, json);
+        Request request = createRequest(VideomeetApp.getBaseUrl() + VideomeetApi.CHECK_WAITING_APPROVED, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
@@ -611,8 +599,7 @@ public class ApiRepo {
      */
     public MutableLiveData<String> sendPushToken(Map map) {
         MutableLiveData<String> data = new MutableLiveData<>();
-        Map json = map;
-        Request request = createRequest2(VideomeetApp.getBaseUrl() + VideomeetApi.SEND_PUSH_TOKEN, json);
+        Request request = createRequest2(VideomeetApp.getBaseUrl() + VideomeetApi.SEND_PUSH_TOKEN, map);
         Call call = getOkHttpClient().newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
