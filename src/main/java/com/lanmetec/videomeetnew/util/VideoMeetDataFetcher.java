@@ -48,14 +48,11 @@ public class VideoMeetDataFetcher {
      * yields an empty form body.
      */
     private static RequestBody createBodyFromMap(Map<String, String> data) {
-        FormBody.Builder formBodyBuilder;
-        FormBody formBody;
-        formBodyBuilder = new FormBody.Builder();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : data.entrySet()) {
             formBodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        formBody = formBodyBuilder.build();
-        return formBody;
+        return formBodyBuilder.build();
     }
 
     /**
@@ -63,14 +60,11 @@ public class VideoMeetDataFetcher {
      * 42 is sent as "42", and a null value is sent as the text "null".
      */
     private static RequestBody createBodyFromMap2(Map<String, Object> data) {
-        FormBody.Builder formBodyBuilder;
-        FormBody formBody;
-        formBodyBuilder = new FormBody.Builder();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             formBodyBuilder.add(entry.getKey(), "" + entry.getValue());
         }
-        formBody = formBodyBuilder.build();
-        return formBody;
+        return formBodyBuilder.build();
     }
 
     /**
