@@ -397,7 +397,6 @@ public class VideoMeetActivity extends JitsiMeetActivity {
             // error or a clean end leads to feedback or leaving. While isRetrying is set, an end
             // without an error does nothing.
             if (extraData.containsKey("error") && !extraData.get("error").equals("conference.connectionError")) {
-                String reason = (String) extraData.get("error");
                 isRetrying = true;
                 initiateNow();
             } else if (!isRetrying) {
@@ -496,7 +495,7 @@ public class VideoMeetActivity extends JitsiMeetActivity {
                 else {
                     String description = etDiscription.getText().toString().trim();
                     String userEmail = edtUserEmail.getText().toString().trim();
-                    int setOptions_team_reach = rbYes.isChecked() ? 1 : 0;
+                    int teamReach = rbYes.isChecked() ? 1 : 0;
 
                     dialog.dismiss();
 
@@ -504,7 +503,7 @@ public class VideoMeetActivity extends JitsiMeetActivity {
                     // carries them.
                     description += "\n\n\nPhone Info:-\n" + CommonUtils.phoneAdditionalData(VideoMeetActivity.this);
 
-                    validateData(description, rating_audio, rating_video, setOptions_team_reach, userEmail);
+                    validateData(description, rating_audio, rating_video, teamReach, userEmail);
                 }
             }
         });
@@ -525,19 +524,19 @@ public class VideoMeetActivity extends JitsiMeetActivity {
      * Star counts go as strings and team_reach as an int. The owner name falls back to
      * "Participant" when the display name is empty.
      */
-    public void validateData(final String description, final int rating, final int video, final int setOptions_team_reach, String setOptions_feedback_email) {
-        String omittedRoom = roomModel.getDisplayname();
+    public void validateData(final String description, final int audioRating, final int videoRating, final int teamReach, String feedbackEmail) {
+        String displayName = roomModel.getDisplayname();
         if (CommonUtils.isNetworkConnected(this)) {
             Map<String, Object> data = new HashMap<>();
-            data.put("feedback_email", setOptions_feedback_email);
+            data.put("feedback_email", feedbackEmail);
             data.put("description", description);
-            data.put("audio_star", rating + "");
-            data.put("video_star", video + "");
+            data.put("audio_star", audioRating + "");
+            data.put("video_star", videoRating + "");
             data.put("reg_origin", "android");
-            data.put("team_reach", setOptions_team_reach);
+            data.put("team_reach", teamReach);
             data.put("app_version", "6.2");
             data.put("room_name", roomModel.getRoomname());
-            data.put("owner_name", TextUtils.isEmpty(omittedRoom) ? "Participant" : omittedRoom);
+            data.put("owner_name", TextUtils.isEmpty(displayName) ? "Participant" : displayName);
             data.put("authkey", getString(R.string.auth_key));
             showProgress();
             sendFeedback(data);
