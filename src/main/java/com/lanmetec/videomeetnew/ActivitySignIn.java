@@ -217,14 +217,12 @@ public class ActivitySignIn extends AppBaseActivity {
                 break;
 
             case R.id.btnForgotPwd:
-                Intent intent1 = new Intent(mActivityContext, ActivityForgotPwd.class);
-                startActivity(intent1);
+                startActivity(new Intent(mActivityContext, ActivityForgotPwd.class));
                 finish();
                 break;
 
             case R.id.btnSignUp:
-                Intent intent2 = new Intent(mActivityContext, ActivitySignUpOptions.class);
-                startActivity(intent2);
+                startActivity(new Intent(mActivityContext, ActivitySignUpOptions.class));
                 finish();
                 break;
         }
@@ -405,13 +403,13 @@ public class ActivitySignIn extends AppBaseActivity {
     }
 
     private void showSuccessDialog(UserPojo user, PlanModel plan) {
-        String validTbS = getString(R.string.never_expire1);
+        String validTill = getString(R.string.never_expire1);
         if (!TextUtils.isEmpty(plan.getExpireStatus()) && plan.getExpireStatus().equals("0")) {
             if (!TextUtils.isEmpty(plan.getExpireDt())) {
-                validTbS = CommonUtils.getOnlyDate(plan.getExpireDt().trim());
+                validTill = CommonUtils.getOnlyDate(plan.getExpireDt().trim());
             }
         } else {
-            validTbS = getString(R.string.expired);
+            validTill = getString(R.string.expired);
         }
         String participants = "Unlimited";
         String duration = "Unlimited";
@@ -431,11 +429,11 @@ public class ActivitySignIn extends AppBaseActivity {
         AppCompatTextView tvDuration = view.findViewById(R.id.tvDuration);
         tvDuration.setText("Duration : " + duration);
         AppCompatTextView tvValidTill = view.findViewById(R.id.tvValidTill);
-        String spanText = "Valid Till : " + validTbS;
+        String spanText = "Valid Till : " + validTill;
         SpannableString ss = new SpannableString(spanText);
         if (plan.getExpireStatus().equals("1"))
-            ss.setSpan(new ForegroundColorSpan(Color.RED), spanText.indexOf(validTbS), spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new StyleSpan(Typeface.BOLD), spanText.indexOf(validTbS), spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Color.RED), spanText.indexOf(validTill), spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new StyleSpan(Typeface.BOLD), spanText.indexOf(validTill), spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvValidTill.setText(ss);
         AppCompatTextView tvTextOne = view.findViewById(R.id.tvTextOne);
         AppCompatTextView tvTextTwo = view.findViewById(R.id.tvTextTwo);
@@ -465,8 +463,7 @@ public class ActivitySignIn extends AppBaseActivity {
         });
         btnClose.setOnClickListener(v -> {
             dialog.dismiss();
-            Intent intent2 = new Intent(mActivityContext, MainActivity.class);
-            startActivity(intent2);
+            startActivity(new Intent(mActivityContext, MainActivity.class));
             finish();
         });
         if (!isFinishing()) {
