@@ -288,24 +288,24 @@ public class ActivityProfile extends AppCompatActivity {
 
         final AppCompatButton btnCancel = view.findViewById(R.id.btnCancel);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        dialog.setView(view);
-        dialog.setCancelable(false);
+        builder.setView(view);
+        builder.setCancelable(false);
 
-        AlertDialog dialog1 = dialog.create();
+        AlertDialog dialog = builder.create();
         try {
-            dialog1.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
 
         }
 
         InsetDrawable inset = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
-        dialog1.getWindow().setBackgroundDrawable(inset);
+        dialog.getWindow().setBackgroundDrawable(inset);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 SharedPrefUtils.logout(getApplicationContext());
                 profileUpdated=true;
                 onBackPressed();
@@ -314,12 +314,12 @@ public class ActivityProfile extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
         if(!isFinishing()){
-            dialog1.show();
+            dialog.show();
         }
     }
 
