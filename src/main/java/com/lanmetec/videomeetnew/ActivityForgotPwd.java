@@ -81,24 +81,24 @@ public class ActivityForgotPwd extends AppBaseActivity {
             case R.id.btnSendOtp:
                 // Lowercasing leaves digits unchanged but also changes user names and emails
                 // before they are sent.
-                String mobile = edtData.getEditText().getText().toString().trim().toLowerCase();
-                if (TextUtils.isEmpty(mobile)) {
+                String input = edtData.getEditText().getText().toString().trim().toLowerCase();
+                if (TextUtils.isEmpty(input)) {
                     Toast.makeText(mActivityContext, "Enter Email/Mobile Number/User Name", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isDigitsOnly(mobile)) {
-                    if (mobile.length() != 10) {
+                } else if (TextUtils.isDigitsOnly(input)) {
+                    if (input.length() != 10) {
                         Toast.makeText(mActivityContext, "Please enter 10 digit mobile number.", Toast.LENGTH_SHORT).show();
                     } else {
-                        findUserNameByEmailOrMobile(mobile, VideoMeetAppInfo.VERIFICATION_TYPE.MOBILE);
+                        findUserNameByEmailOrMobile(input, VideoMeetAppInfo.VERIFICATION_TYPE.MOBILE);
                     }
-                } else if (mobile.contains("@")) {
+                } else if (input.contains("@")) {
                     EmailValidator eValidator = new EmailValidator();
-                    if (!eValidator.isValid(mobile)) {
+                    if (!eValidator.isValid(input)) {
                         Toast.makeText(mActivityContext, "Please enter correct email", Toast.LENGTH_SHORT).show();
                     } else {
-                        findUserNameByEmailOrMobile(mobile, VideoMeetAppInfo.VERIFICATION_TYPE.EMAIL);
+                        findUserNameByEmailOrMobile(input, VideoMeetAppInfo.VERIFICATION_TYPE.EMAIL);
                     }
                 } else {
-                    sendPasswordToEmailOrMobile(mobile);
+                    sendPasswordToEmailOrMobile(input);
                 }
                 break;
         }
@@ -148,7 +148,7 @@ public class ActivityForgotPwd extends AppBaseActivity {
         showProgress();
     }
 
-    private void findUserNameByEmailOrMobile(String mobile, VideoMeetAppInfo.VERIFICATION_TYPE verificationType) {
+    private void findUserNameByEmailOrMobile(String emailOrMobile, VideoMeetAppInfo.VERIFICATION_TYPE verificationType) {
 
         showProgress("searching ...");
         try {
@@ -156,9 +156,9 @@ public class ActivityForgotPwd extends AppBaseActivity {
             map.put("otp_send", "0");
             map.put("authkey", getString(R.string.auth_key));
             if (verificationType == VideoMeetAppInfo.VERIFICATION_TYPE.MOBILE) {
-                map.put("mobile", mobile);
+                map.put("mobile", emailOrMobile);
             } else if (verificationType == VideoMeetAppInfo.VERIFICATION_TYPE.EMAIL) {
-                map.put("email", mobile);
+                map.put("email", emailOrMobile);
             }
 
             // This lookup only resolves the account's user name; the password is then sent by user
@@ -193,7 +193,7 @@ public class ActivityForgotPwd extends AppBaseActivity {
                                 if (userPojo != null && !TextUtils.isEmpty(userPojo.getUser())) {
                                     sendPasswordToEmailOrMobile(userPojo.getUser());
                                 } else {
-                                    onFailed(mobile + " not registered with us.");
+                                    onFailed(emailOrMobile + " not registered with us.");
                                 }
                             } else {
                                 onFailed(signUpModel.getMsg());
