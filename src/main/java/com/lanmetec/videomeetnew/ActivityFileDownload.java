@@ -252,19 +252,19 @@ public class ActivityFileDownload extends AppBaseActivity {
     }
 
     private String getFileExtension() {
-        String fileName = "";
+        String extension = "";
         // A query or fragment after the file name is not part of its extension.
         String url = roomModel.getLiveStreamUrl().split("[?#]")[0];
         int index = url.lastIndexOf("/");
         if (index > 0) {
-            String imageName = url.substring((index + 1));
+            String fileName = url.substring((index + 1));
 
-            int lastIndex = imageName.lastIndexOf(".");
+            int lastIndex = fileName.lastIndexOf(".");
             if (lastIndex>0){
-                fileName = imageName.substring((lastIndex+1));
+                extension = fileName.substring((lastIndex+1));
             }
         }
-        return fileName;
+        return extension;
     }
 
     private String getFileName(){
