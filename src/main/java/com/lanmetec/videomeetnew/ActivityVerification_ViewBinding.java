@@ -18,9 +18,9 @@ import com.google.android.material.textfield.TextInputLayout;
 public class ActivityVerification_ViewBinding implements Unbinder {
   private ActivityVerification target;
 
-  private View view7f0a0244;
+  private View resendOtpView;
 
-  private View view7f0a0088;
+  private View btnSendOtpView;
 
   @UiThread
   public ActivityVerification_ViewBinding(ActivityVerification target) {
@@ -36,7 +36,7 @@ public class ActivityVerification_ViewBinding implements Unbinder {
     target.edtOtp = Utils.findRequiredViewAsType(source, R.id.edtOtp, "field 'edtOtp'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.resendOtp, "field 'resendOtp' and method 'onViewClicked'");
     target.resendOtp = Utils.castView(view, R.id.resendOtp, "field 'resendOtp'", AppCompatButton.class);
-    view7f0a0244 = view;
+    resendOtpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class ActivityVerification_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSendOtp, "field 'btnSendOtp' and method 'onViewClicked'");
     target.btnSendOtp = Utils.castView(view, R.id.btnSendOtp, "field 'btnSendOtp'", AppCompatButton.class);
-    view7f0a0088 = view;
+    btnSendOtpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,9 +74,9 @@ public class ActivityVerification_ViewBinding implements Unbinder {
     target.txtTitle = null;
     target.tvEmailOtpTxt = null;
 
-    view7f0a0244.setOnClickListener(null);
-    view7f0a0244 = null;
-    view7f0a0088.setOnClickListener(null);
-    view7f0a0088 = null;
+    resendOtpView.setOnClickListener(null);
+    resendOtpView = null;
+    btnSendOtpView.setOnClickListener(null);
+    btnSendOtpView = null;
   }
 }
