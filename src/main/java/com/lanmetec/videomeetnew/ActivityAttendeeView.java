@@ -1,5 +1,6 @@
 package com.lanmetec.videomeetnew;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -630,8 +631,8 @@ public class ActivityAttendeeView extends AppBaseActivity {
 
         }
         // The 40-pixel inset leaves a margin between the dialog background and the screen edge.
-        InsetDrawable insert = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
-        dialog.getWindow().setBackgroundDrawable(insert);
+        InsetDrawable inset = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
+        dialog.getWindow().setBackgroundDrawable(inset);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -784,8 +785,8 @@ public class ActivityAttendeeView extends AppBaseActivity {
         } catch (Exception e) {
 
         }
-        InsetDrawable insert = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
-        dialog.getWindow().setBackgroundDrawable(insert);
+        InsetDrawable inset = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
+        dialog.getWindow().setBackgroundDrawable(inset);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -995,7 +996,7 @@ public class ActivityAttendeeView extends AppBaseActivity {
      * over. Mode "2" sets resolution 360, mode "1" sets 180, and other modes keep the current
      * value.
      */
-    private void goToJoinMeeting(String panelitEmail, boolean isFromPenalistJoin) {
+    private void goToJoinMeeting(String panelistEmail, boolean isFromPanelistJoin) {
         TedPermission.with(mActivityContext)
                 .setPermissionListener(new PermissionListener() {
                     @Override
@@ -1005,7 +1006,7 @@ public class ActivityAttendeeView extends AppBaseActivity {
 
                                 // The mic-approval path passes an empty string, which replaces the
                                 // stored participant email.
-                                roomModel.setParticipantEmail(panelitEmail);
+                                roomModel.setParticipantEmail(panelistEmail);
                                 roomModel.setUserRole("panelist");
                                 roomModel.setPanelist(true);
                                 if (roomModel.getMode().equals("2"))
@@ -1016,7 +1017,7 @@ public class ActivityAttendeeView extends AppBaseActivity {
                                 // The waiting room is used only for the panelist-code path with
                                 // waiting room enabled. The mic-approval path always enters the
                                 // meeting directly.
-                                if (roomModel.getWaitingroomenable() == null || !roomModel.getWaitingroomenable().equals("1") || !isFromPenalistJoin)
+                                if (roomModel.getWaitingroomenable() == null || !roomModel.getWaitingroomenable().equals("1") || !isFromPanelistJoin)
                                     VideoMeetActivity.enterInMeeting(mActivityContext, roomModel);
                                 else ActivityWaiting.enterInWaitingRoom(mActivityContext, roomModel);
                                 finish();
@@ -1033,7 +1034,7 @@ public class ActivityAttendeeView extends AppBaseActivity {
 
                     }
                 })
-                .setPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
+                .setPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .check();
     }
 
@@ -1240,8 +1241,8 @@ public class ActivityAttendeeView extends AppBaseActivity {
                                     } catch (Exception e) {
 
                                     }
-                                    InsetDrawable insert = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
-                                    dialog.getWindow().setBackgroundDrawable(insert);
+                                    InsetDrawable inset = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
+                                    dialog.getWindow().setBackgroundDrawable(inset);
                                     btnOk.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1359,8 +1360,8 @@ public class ActivityAttendeeView extends AppBaseActivity {
         } catch (Exception e) {
 
         }
-        InsetDrawable insert = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
-        dialog.getWindow().setBackgroundDrawable(insert);
+        InsetDrawable inset = new InsetDrawable(getDrawable(R.drawable.stroke_bg_corner), 40);
+        dialog.getWindow().setBackgroundDrawable(inset);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1462,7 +1463,7 @@ public class ActivityAttendeeView extends AppBaseActivity {
                         animationLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                int drawable = getDrawableFotType(type);
+                                int drawable = getDrawableForType(type);
                                 // nextInt(0xFF) returns 0 to 254, so no colour channel ever
                                 // reaches 255.
                                 int x = random.nextInt(0xFF);
@@ -1482,39 +1483,39 @@ public class ActivityAttendeeView extends AppBaseActivity {
      * Types "1" to "9" map to fixed drawables and any other string falls back to the heart. A null
      * type throws NullPointerException from the string switch.
      */
-    private int getDrawableFotType(String type) {
-        int hartId = 0;
+    private int getDrawableForType(String type) {
+        int drawableId = 0;
         switch (type) {
             case "1":
-                hartId = R.drawable.done;
+                drawableId = R.drawable.done;
                 break;
             case "2":
-                hartId = R.drawable.go_fast;
+                drawableId = R.drawable.go_fast;
                 break;
             case "3":
-                hartId = R.drawable.ok;
+                drawableId = R.drawable.ok;
                 break;
             case "4":
-                hartId = R.drawable.repete;
+                drawableId = R.drawable.repete;
                 break;
             case "5":
-                hartId = R.drawable.skip;
+                drawableId = R.drawable.skip;
                 break;
             case "6":
-                hartId = R.drawable.yes;
+                drawableId = R.drawable.yes;
                 break;
             case "7":
-                hartId = R.drawable.clap;
+                drawableId = R.drawable.clap;
                 break;
             case "8":
-                hartId = R.drawable.good;
+                drawableId = R.drawable.good;
                 break;
             case "9":
-                hartId = R.drawable.happy;
+                drawableId = R.drawable.happy;
                 break;
             default:
-                hartId = R.drawable.heart;
+                drawableId = R.drawable.heart;
         }
-        return hartId;
+        return drawableId;
     }
 }
