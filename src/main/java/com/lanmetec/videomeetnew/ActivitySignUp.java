@@ -227,8 +227,8 @@ public class ActivitySignUp extends AppBaseActivity {
      * Only ASCII letters and digits match, and at least one is required. "ann_1" and "ann 1" fail,
      * and an empty string fails.
      */
-    private boolean isValidRoomName(String roomName) {
-        return Pattern.compile("^[a-zA-Z0-9]+$").matcher(roomName).matches();
+    private boolean isValidUserName(String userName) {
+        return Pattern.compile("^[a-zA-Z0-9]+$").matcher(userName).matches();
     }
 
     public void validateData() {
@@ -246,7 +246,7 @@ public class ActivitySignUp extends AppBaseActivity {
         } else if (userName.length() < 3) {
             AlertUtils.showAlert(mActivity, R.string.app_name, "User Name should have minimum 3 characters");
             etUserName.getEditText().setSelection(0);
-        } else if (!isValidRoomName(userName)) {
+        } else if (!isValidUserName(userName)) {
             AlertUtils.showAlert(mActivity, R.string.app_name, "Only alphanumeric characters allowed in User Name.");
             etUserName.getEditText().setSelection(0);
         } else {
