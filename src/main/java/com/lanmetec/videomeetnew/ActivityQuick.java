@@ -864,12 +864,12 @@ public class ActivityQuick extends AppBaseActivity {
         Date date = CommonUtils.parseStingToDate(strDate, simpleDateFormat);
         if (date != null) {
 
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
 
 
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(date);
-            if (calendar2.getTime().before(calendar1.getTime())) {
+            Calendar scheduled = Calendar.getInstance();
+            scheduled.setTime(date);
+            if (scheduled.getTime().before(now.getTime())) {
                 return true;
             }
 

@@ -565,10 +565,10 @@ public class ActivityScheduleCallsList extends AppBaseActivity implements CallAc
         Date date = CommonUtils.parseStingToDate(stringDate, sdf);
 
         if (date != null) {
-            Calendar calendar = Calendar.getInstance();
-            Calendar between = Calendar.getInstance();
-            between.setTime(date);
-            if (between.getTime().before(calendar.getTime())) {
+            Calendar now = Calendar.getInstance();
+            Calendar scheduled = Calendar.getInstance();
+            scheduled.setTime(date);
+            if (scheduled.getTime().before(now.getTime())) {
                 return true;
             }
         }
