@@ -402,26 +402,26 @@ public class ActivityQuick extends AppBaseActivity {
                                 }
 
 
-                                String roomTopic = "Room " + roomTitle + " does not exists. Do you want to start the new meeting?";
-                                SpannableString spannableString = new SpannableString(roomTopic);
+                                String message = "Room " + roomTitle + " does not exists. Do you want to start the new meeting?";
+                                SpannableString spannableString = new SpannableString(message);
 
                                 int color = ContextCompat.getColor(mActivityContext, R.color.colorPrimary);
-                                spannableString.setSpan(new ForegroundColorSpan(color), roomTopic.indexOf(roomTitle), roomTopic.indexOf(roomTitle) + roomTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(color), message.indexOf(roomTitle), message.indexOf(roomTitle) + roomTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                                showRoomInfoOrWarining(roomTitle
+                                showRoomInfoOrWarning(roomTitle
                                         , spannableString);
 
                             } else {
 
-                                String roomTopic = "Room " + roomTitle + " does not exists. Please check spelling or try again.";
-                                SpannableString spannableString = new SpannableString(roomTopic);
+                                String message = "Room " + roomTitle + " does not exists. Please check spelling or try again.";
+                                SpannableString spannableString = new SpannableString(message);
 
                                 int color = ContextCompat.getColor(mActivityContext, R.color.colorPrimary);
-                                spannableString.setSpan(new ForegroundColorSpan(color), roomTopic.indexOf(roomTitle), roomTopic.indexOf(roomTitle) + roomTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(color), message.indexOf(roomTitle), message.indexOf(roomTitle) + roomTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                                showRoomInfoOrWarining(""
+                                showRoomInfoOrWarning(""
                                         , spannableString);
 
                             }
@@ -645,7 +645,7 @@ public class ActivityQuick extends AppBaseActivity {
 
     }
 
-    private void showRoomInfoOrWarining(String roomTitle, SpannableString message) {
+    private void showRoomInfoOrWarning(String roomTitle, SpannableString message) {
         View view = LayoutInflater.from(mActivityContext).inflate(R.layout.view_dialog_room_info, null);
         AppCompatButton btnOk = view.findViewById(R.id.btnYes);
         AppCompatButton btnNo = view.findViewById(R.id.btnNo);
